@@ -1,0 +1,7 @@
+package kr.co.ixtevio.kasi;
+
+public class BR {
+
+	public static final int _all = 0;
+
+}

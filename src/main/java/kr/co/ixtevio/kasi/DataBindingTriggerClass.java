@@ -1,0 +1,7 @@
+package kr.co.ixtevio.kasi;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingTriggerClass {
+}
