@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the TedPermission library (no registry serves it here): the result callback.
+ */
+package com.gun0912.tedpermission;
+
+import java.util.List;
+
+public interface PermissionListener {
+    void onPermissionGranted();
+
+    void onPermissionDenied(List<String> deniedPermissions);
+}

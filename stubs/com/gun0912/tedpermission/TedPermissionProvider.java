@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the TedPermission library (no registry serves it here): a provider declared in
+ * the app manifest that hands the application context to TedPermission.create().
+ */
+package com.gun0912.tedpermission;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+public class TedPermissionProvider extends ContentProvider {
+
+    public static Context context;
+
+    @Override
+    public boolean onCreate() {
+        context = getContext().getApplicationContext();
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
