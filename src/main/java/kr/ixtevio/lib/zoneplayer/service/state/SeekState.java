@@ -1,0 +1,6 @@
+package kr.ixtevio.lib.zoneplayer.service.state;
+
+public enum SeekState {
+	START_SEEK,
+	ENDED_SEEK
+}
