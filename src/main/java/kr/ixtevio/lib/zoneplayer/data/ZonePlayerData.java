@@ -36,6 +36,7 @@ public class ZonePlayerData {
     public int limitUseTime;
     public String useLimitMessage;
     public int subtitlesIndex;
+    public WatermarkConfig watermark;
 
     // 학습 시간(초): 정상 배속 / 배속 반영
     public float mNormalTime;

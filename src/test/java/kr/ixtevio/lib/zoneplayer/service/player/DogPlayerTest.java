@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +178,7 @@ public class DogPlayerTest {
     @Test
     public void exoPlayerTakesASourceAndClampsASeekNearTheEnd() throws IOException {
         DogPlayer player = prepare(DogPlayerFactory.createDogPlayerCompat(context, 1, false),
-                new SourceData(silentWav(60).getPath(), "W", true, 0));
+                new SourceData(PlayerHost.silentWav(60).getPath(), "W", true, 0));
         assertEquals(60000, player.duration());
         assertTrue(player.setRealSeekTo(58500));
         assertEquals(57000, player.currentTime());
@@ -250,28 +247,5 @@ public class DogPlayerTest {
         assertTrue(player.getStudyMod().getMaxTime() >= 19000);
         assertTrue(player.isPlaying());
         player.release();
-    }
-
-    /** A silent 8 kHz 8-bit mono WAV file that ExoPlayer can prepare. */
-    static File silentWav(int seconds) throws IOException {
-        int rate = 8000;
-        int size = rate * seconds;
-        File file = File.createTempFile("silence", ".wav");
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + size));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(rate));
-            out.writeInt(Integer.reverseBytes(rate));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 8));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(size));
-            out.write(new byte[size]);
-        }
-        return file;
     }
 }
