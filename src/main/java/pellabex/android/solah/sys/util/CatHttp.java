@@ -483,7 +483,6 @@ public class CatHttp
 		    {
 			    // End of multipart/form-data.
 			    writer
-			    	.append(LINE_FEED)
 			    	.append(TWO_HYPHENS + BOUNDARY + TWO_HYPHENS).append(LINE_FEED)
 			    	.flush();
 			    // Closing the writer also closes out; the out.close() below covers the empty-body

@@ -127,7 +127,7 @@ public class CustomSceneSettings extends SceneSettings {
 
     /**
      * True only if the url_home cookie holds "_USML_SESSION_DATA_=" followed by a value with at
-     * least one character before a later ';'; a null or blank cookie gives false.
+     * least one character before a later ';' or the end; a null or blank cookie gives false.
      */
     @Override
     public boolean getCookieData(Context context) {
@@ -155,14 +155,14 @@ public class CustomSceneSettings extends SceneSettings {
             // 20.
             int startIndex = cookie.indexOf("_USML_SESSION_DATA_=") + tempStartIndex;
 
-            // The value runs to the end of the cookie string, so "abc; x=1" is valid, while a
-            // session cookie that comes last has no ';' and counts as invalid.
+            // The value runs to the end of the cookie string, so "abc; x=1" and a last "abc" are
+            // valid, while an empty value ("; x=1") is not.
             if(startIndex >= tempStartIndex) {
                 // 세션 가져오기
                 String session = cookie.substring(startIndex);
 
                 // 세션이 유효한지 확인
-                if(StringUtil.isNotBlank(session) && session.indexOf(";") > 0) {
+                if(StringUtil.isNotBlank(session) && session.indexOf(";") != 0) {
                     // 세션이 만료되지 않았음을 표시한다.
                     isSessionValid = true;
                 }
