@@ -1,7 +1,7 @@
 /*
  * Stand-in for the TedPermission library (no registry serves it here): checks the permissions
  * already granted to the app and reports them; the denied message is shown as a toast.
- * It asks the user nothing.
+ * It asks the user nothing. Like the library, it takes the application context by itself.
  */
 package com.gun0912.tedpermission.normal;
 
@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.TedPermissionProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +17,12 @@ import java.util.List;
 public class TedPermission {
 
     public static Builder create() {
-        return new Builder(TedPermissionProvider.context);
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return new Builder((Context) app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static class Builder {

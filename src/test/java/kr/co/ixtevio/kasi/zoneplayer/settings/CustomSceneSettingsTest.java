@@ -22,7 +22,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.TedPermissionProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,8 +115,6 @@ public class CustomSceneSettingsTest {
 
     @Test
     public void asksPermissionsThroughTedPermission() {
-        // Robolectric installs no manifest provider by itself: set up TedPermission's as the OS would
-        Robolectric.setupContentProvider(TedPermissionProvider.class, "kr.co.ixtevio.kasi.tedpermission");
         SolahActivity activity = Robolectric.buildActivity(SolahActivity.class).setup().get();
         List<String> answers = new ArrayList<>();
         PermissionListener listener = new PermissionListener() {
