@@ -264,7 +264,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 fileInfoData.alertPlayMsg	= cursor.getString(31);
                 fileInfoData.prevData		= cursor.getString(32);					// 이전강의 정보
                 fileInfoData.nextData		= cursor.getString(33);
-                int published = cursor.getColumnIndex("published-date");
+                int published = cursor.getColumnIndex("published_date");
                 if(published >= 0) {
                     fileInfoData.publishedDate 	= cursor.getString(published);
                 }
@@ -320,7 +320,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 fileInfoData.alertPlayMsg	= cursor.getString(31);
                 fileInfoData.prevData		= cursor.getString(32);					// 이전강의 정보
                 fileInfoData.nextData		= cursor.getString(33);
-                int published = cursor.getColumnIndex("published-date");
+                int published = cursor.getColumnIndex("published_date");
                 if(published >= 0) {
                     fileInfoData.publishedDate 	= cursor.getString(published);
                 }
@@ -483,7 +483,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 fileInfoData.alertPlayMsg = cursor.getString(31);
                 fileInfoData.prevData = cursor.getString(32);					// 이전강의 정보
                 fileInfoData.nextData = cursor.getString(33);
-                int published = cursor.getColumnIndex("published-date");
+                int published = cursor.getColumnIndex("published_date");
                 if(published >= 0) {
                     fileInfoData.publishedDate 	= cursor.getString(published);
                 }
@@ -661,7 +661,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 fileInfoData.alertPlayMsg = cursor.getString(31);
                 fileInfoData.prevData = cursor.getString(32);					// 이전강의 정보
                 fileInfoData.nextData = cursor.getString(33);
-                int published = cursor.getColumnIndex("published-date");
+                int published = cursor.getColumnIndex("published_date");
                 if(published >= 0) {
                     fileInfoData.publishedDate 	= cursor.getString(published);
                 }
@@ -818,7 +818,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 fileInfoData.alertPlayMsg = cursor.getString(31);
                 fileInfoData.prevData = cursor.getString(32);					// 이전강의 정보
                 fileInfoData.nextData = cursor.getString(33);
-                int published = cursor.getColumnIndex("published-date");
+                int published = cursor.getColumnIndex("published_date");
                 if(published >= 0) {
                     fileInfoData.publishedDate 	= cursor.getString(published);
                 }
@@ -980,7 +980,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 fileInfoData.alertPlayMsg	= cursor.getString(31);
                 fileInfoData.prevData		= cursor.getString(32);					// 이전강의 정보
                 fileInfoData.nextData		= cursor.getString(33);
-                int published = cursor.getColumnIndex("published-date");
+                int published = cursor.getColumnIndex("published_date");
                 if(published >= 0) {
                     fileInfoData.publishedDate 	= cursor.getString(published);
                 }
@@ -1123,7 +1123,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 fileInfoData.alertPlayMsg	= cursor.getString(31);
                 fileInfoData.prevData		= cursor.getString(32);					// 이전강의 정보
                 fileInfoData.nextData		= cursor.getString(33);
-                int published = cursor.getColumnIndex("published-date");
+                int published = cursor.getColumnIndex("published_date");
                 if(published >= 0) {
                     fileInfoData.publishedDate 	= cursor.getString(published);
                 }
@@ -1528,7 +1528,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 fileInfoData.alertPlayMsg	= cursor.getString(31);
                 fileInfoData.prevData		= cursor.getString(32);					// 이전강의 정보
                 fileInfoData.nextData		= cursor.getString(33);
-                int published = cursor.getColumnIndex("published-date");
+                int published = cursor.getColumnIndex("published_date");
                 if(published >= 0) {
                     fileInfoData.publishedDate 	= cursor.getString(published);
                 }
@@ -1633,7 +1633,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 fileInfoData.alertPlayMsg		= cursor.getString(31);
                 fileInfoData.prevData			= cursor.getString(32);					// 이전강의 정보
                 fileInfoData.nextData			= cursor.getString(33);
-                int published = cursor.getColumnIndex("published-date");
+                int published = cursor.getColumnIndex("published_date");
                 if(published >= 0) {
                     fileInfoData.publishedDate 	= cursor.getString(published);
                 }
@@ -2136,7 +2136,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 downloadRequestData.alertPlay		= cursor.getString(52);			// 재생 전 alert 출력
                 downloadRequestData.alertPlayMsg	= cursor.getString(53);
 
-                int published = cursor.getColumnIndex("published-date");
+                int published = cursor.getColumnIndex("published_date");
                 if(published >= 0) {
                     downloadRequestData.publishedDate 	= cursor.getString(published);
                 }
@@ -2223,7 +2223,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 downloadRequestData.alertPlay		= cursor.getString(52);			// 재생 전 alert 출력
                 downloadRequestData.alertPlayMsg	= cursor.getString(53);
 
-                int published = cursor.getColumnIndex("published-date");
+                int published = cursor.getColumnIndex("published_date");
                 if(published >= 0) {
                     downloadRequestData.publishedDate 	= cursor.getString(published);
                 }
@@ -2392,7 +2392,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
             fileInfoData.alertPlayMsg	= cursor.getString(31);
             fileInfoData.prevData		= cursor.getString(32);					// 이전강의 정보
             fileInfoData.nextData		= cursor.getString(33);
-            int published = cursor.getColumnIndex("published-date");
+            int published = cursor.getColumnIndex("published_date");
 
             if(published >= 0) {
                 fileInfoData.publishedDate 	= cursor.getString(published);
@@ -2771,7 +2771,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 fileInfoData.endTime = ContentsDatabaseUtil.getFormatDate(cursor.getLong(10));
                 fileInfoData.intRemainTime = getIntRemainTime(cursor.getLong(10));
                 fileInfoData.remainTime = ContentsDatabaseUtil.getRemainTime(cursor.getLong(10));
-                int published = cursor.getColumnIndex("published-date");
+                int published = cursor.getColumnIndex("published_date");
                 fileInfoData.alertPlay = cursor.getString(30);				// 재생 전 alert 출력
                 fileInfoData.alertPlayMsg = cursor.getString(31);
                 if(published >= 0) {

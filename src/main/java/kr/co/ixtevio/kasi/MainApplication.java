@@ -1,0 +1,18 @@
+package kr.co.ixtevio.kasi;
+
+import android.app.Application;
+
+import kr.ixtevio.lib.zoneplayer.service.settings.ContentsDatabaseSettings;
+
+/**
+ * 앱 시작: 플레이어 라이브러리가 읽는 설정을 한 번 등록한다.
+ */
+public class MainApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // 다운로드 콘텐츠 DB: version 4
+        ContentsDatabaseSettings.instance(new ContentsDatabaseSettings(4));
+    }
+}
