@@ -53,7 +53,7 @@ public class PlayerDialog extends DialogFragment {
 				.setMessage(text)
 				.setPositiveButton(R.string.ok, (dialog, which) -> answer(BUTTON_OK));
 		if (state == STATE.DIALOG_CONTINUE_YES_NO) {
-			builder.setNegativeButton(R.string.dialog_button_cancel, (dialog, which) -> answer(BUTTON_CANCEL));
+			builder.setNegativeButton(R.string.cancel, (dialog, which) -> answer(BUTTON_CANCEL));
 		}
 		setCancelable(false);
 		return builder.create();

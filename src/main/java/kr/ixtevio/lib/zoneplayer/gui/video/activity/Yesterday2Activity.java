@@ -492,15 +492,15 @@ public abstract class Yesterday2Activity extends Ui2Activity {
 	}
 
 	public void dialogNetworkIsNotEnabled() {
-		showNetworkDialog(getString(R.string.dialog_message_network_is_not_enabled), R.string.dialog_button_retry, this::resumePlayBack);
+		showNetworkDialog(getString(R.string.dialog_message_network_is_not_enabled), R.string.retry, this::resumePlayBack);
 	}
 
 	public void dialogAirplainMode() {
-		showNetworkDialog(getString(R.string.dialog_message_airplane_mode), R.string.dialog_button_retry, this::resumePlayBack);
+		showNetworkDialog(getString(R.string.dialog_message_airplane_mode), R.string.retry, this::resumePlayBack);
 	}
 
 	protected void dialogRetrySource(PlayerErrorType type, int errorCount) {
-		showNetworkDialog(getString(R.string.dialog_message_retry_source), R.string.dialog_button_retry,
+		showNetworkDialog(getString(R.string.dialog_message_retry_source), R.string.retry,
 				() -> new PlayerStarter(dog()).start());
 	}
 
@@ -521,7 +521,7 @@ public abstract class Yesterday2Activity extends Ui2Activity {
 		solahDialogOfNetwork = PlayerSolahDialog.create(this)
 				.setMessage(message)
 				.setPositiveButton(getString(positive), dialog -> onPositive.run())
-				.setNegativeButton(getString(R.string.dialog_button_finish), dialog -> finishActivity())
+				.setNegativeButton(getString(R.string.finish), dialog -> finishActivity())
 				.setOnDismissListener(dialog -> solahDialogOfNetwork = null)
 				.build();
 		solahDialogOfNetwork.show();
@@ -532,7 +532,7 @@ public abstract class Yesterday2Activity extends Ui2Activity {
 				.setMessage(getString(R.string.dialog_message_overlay_permission))
 				.setPositiveButton(getString(R.string.ok), dialog -> startActivity(new Intent(
 						Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()))))
-				.setNegativeButton(getString(R.string.dialog_button_cancel), dialog -> {
+				.setNegativeButton(getString(R.string.cancel), dialog -> {
 				})
 				.build().show();
 	}
@@ -544,7 +544,7 @@ public abstract class Yesterday2Activity extends Ui2Activity {
 		finishDialog = PlayerSolahDialog.create(this)
 				.setMessage(getString(R.string.dialog_message_finish))
 				.setPositiveButton(getString(R.string.ok), dialog -> finishActivity())
-				.setNegativeButton(getString(R.string.dialog_button_cancel), dialog -> {
+				.setNegativeButton(getString(R.string.cancel), dialog -> {
 				})
 				.setOnDismissListener(dialog -> finishDialog = null)
 				.build();
