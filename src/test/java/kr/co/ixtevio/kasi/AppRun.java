@@ -32,7 +32,7 @@ import kr.ixtevio.lib.zoneplayer.service.player.DogPlayer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PlayerHost.MediaPlayerWithSpeed.class)
 public class AppRun {
 
     @Test

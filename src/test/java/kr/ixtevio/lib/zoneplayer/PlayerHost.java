@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -24,6 +26,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -38,6 +42,22 @@ import kr.ixtevio.lib.zoneplayer.gui.video.activity.Dog2Activity;
  */
 public class PlayerHost {
     public static final int DURATION = 60 * 1000;
+
+    /** ShadowMediaPlayer with the playback parameters (speed) that MediaPlayer2 reads and sets. */
+    @Implements(MediaPlayer.class)
+    public static class MediaPlayerWithSpeed extends ShadowMediaPlayer {
+        private PlaybackParams playbackParams = new PlaybackParams();
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return playbackParams;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            playbackParams = params;
+        }
+    }
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();

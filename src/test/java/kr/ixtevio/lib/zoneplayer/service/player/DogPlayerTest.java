@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.ixtevio.lib.zoneplayer.PlayerHost;
@@ -29,6 +31,7 @@ import kr.ixtevio.lib.zoneplayer.util.ConfigurationManager;
 
 /** The engine as the player activity drives it: DogPlayerFactory, MediaPlayer2 on ShadowMediaPlayer, ExoPlayer2. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerHost.MediaPlayerWithSpeed.class)
 public class DogPlayerTest {
     private static final String URL = "https://example.com/lecture.mp4";
     private final Context context = PlayerHost.context();
@@ -225,6 +228,7 @@ public class DogPlayerTest {
         DogPlayer player = prepare(DogPlayerFactory.createDogPlayerCompat(context, 0, false), new SourceData(URL, "A", false, 0));
         player.setPlaybackSpeed(3.0f);
         assertEquals(2.0f, player.getPlaybackSpeed(), 0.001);
+        assertEquals(2.0f, ((MediaPlayer) player.getDevice()).getPlaybackParams().getSpeed(), 0.001);
         player.setPlaybackSpeedDelta(true);
         assertEquals(2.0f, player.getPlaybackSpeed(), 0.001);
         player.setPlaybackSpeed(0.1f);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,17 +29,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import pellabex.android.util.AsyncTaskThread;
 
 import kr.ixtevio.lib.zoneplayer.PlayerHost;
 import kr.ixtevio.lib.zoneplayer.R;
 import kr.ixtevio.lib.zoneplayer.biz.UserCallbackService;
+import kr.ixtevio.lib.zoneplayer.data.BookmarkData;
+import kr.ixtevio.lib.zoneplayer.interfaces.ZoneDownloadData;
+import kr.ixtevio.lib.zoneplayer.service.database.ContentsDatabaseImpl;
+import kr.ixtevio.lib.zoneplayer.service.database.v4.ContentsDatabase4;
 import kr.ixtevio.lib.zoneplayer.service.player.DogPlayer;
 import kr.ixtevio.lib.zoneplayer.service.receiver.PlayerReceiver;
 import kr.ixtevio.lib.zoneplayer.service.state.PlayerType;
 
 /** The player screen started from a play URI, driven as the OS and the user would. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerHost.MediaPlayerWithSpeed.class)
 public class PlayerScreenTest {
     private static final String VIDEO = "https://example.com/lecture01.mp4";
     private Dog2Activity activity;
@@ -303,6 +310,33 @@ public class PlayerScreenTest {
         assertTrue(PlayerHost.until(() -> player().currentTime() >= 20000));
         assertEquals(activity.getResources().getStringArray(R.array.decoder_option)[1], text(R.id.decoder_tv));
         player().release();
+    }
+
+    @Test
+    public void aDownloadedFilePlaysWithoutNetworkWithItsBookmarks() throws Exception {
+        // the store is a singleton of the process: open it on this test's application
+        Field instance = ContentsDatabase4.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ZoneDownloadData file = new ZoneDownloadData();
+        file.siteID = "S";
+        file.userID = "U";
+        file.courseID = "C1";
+        file.lectureID = "L1";
+        file.lectureName = "강의 L1";
+        file.filePath = "/files/C1/L1.mp4";
+        BookmarkData bookmark = new BookmarkData();
+        bookmark.startTime = "10";
+        file.arrayListBookmark.add(bookmark);
+        int fileID = ContentsDatabaseImpl.getInstance(PlayerHost.context()).addFileInfo(file);
+
+        PlayerHost.network(-1);
+        activity = PlayerHost.start(PlayerHost.context().getString(R.string.app_scheme) + "://"
+                + PlayerHost.context().getString(R.string.host_download_play) + "?file-id=" + fileID).get();
+        assertTrue(playing());
+        assertTrue(player().isLocalFile());
+        assertEquals("강의 L1", text(R.id.player_title));
+        assertEquals("10", activity.makeBookmarkList());
     }
 
     @Test
