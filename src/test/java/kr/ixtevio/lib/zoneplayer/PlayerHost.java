@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.ConnectivityManager;
@@ -85,11 +86,13 @@ public class PlayerHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the player activity from a play URI as the OS would (ACTION_VIEW), and creates its surface. */
+    /** Starts the activity that the OS picks for the play URI (ACTION_VIEW), and creates its surface. */
     public static ActivityController<? extends Dog2Activity> start(String playUri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(playUri));
+        ResolveInfo info = context().getPackageManager().resolveActivity(intent, 0);
         @SuppressWarnings("unchecked")
-        Class<? extends Dog2Activity> playerClass = (Class<? extends Dog2Activity>) CustomPlayer.getPlayerClass();
+        Class<? extends Dog2Activity> playerClass = (Class<? extends Dog2Activity>) ReflectionHelpers.loadClass(
+                PlayerHost.class.getClassLoader(), info.activityInfo.name);
         ActivityController<? extends Dog2Activity> controller = Robolectric.buildActivity(playerClass, intent).setup();
         createSurface(controller.get());
         return controller;
