@@ -104,7 +104,7 @@ public class PopupDisplayResizeMoveMgr {
         if(videoWidth > 0 && videoHeight > 0) {
             w = height * ((float)videoWidth/(float)videoHeight);
         } else {
-            w = height * 0.56f;
+            w = height / 0.56f;
         }
 
         return (int)w;
