@@ -315,6 +315,8 @@ public class BackgroundPlayTest {
     @Test
     public void theExitBroadcastFinishesThePlayer() {
         start();
+        // registered once, so one broadcast finishes it once
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(EXIT_PLAYER)).size());
         activity.sendBroadcast(new Intent(EXIT_PLAYER));
         PlayerHost.advance(0);
         assertTrue(activity.isFinishing());

@@ -598,9 +598,6 @@ public abstract class Dog2Activity extends PlayerListener2Activity {
         } else {
             registerReceiver(mReceiverOfExitPlayerReceiver, intentFilter);
         }
-
-        // 등록
-        registerReceiver(mReceiverOfExitPlayerReceiver, intentFilter);
     }
 
     private void stopActionExitPlayer() {
