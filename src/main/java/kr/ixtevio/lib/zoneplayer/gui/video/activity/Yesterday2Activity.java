@@ -437,7 +437,11 @@ public abstract class Yesterday2Activity extends Ui2Activity {
 		bookmarkMod.reset();
 		bookmarkMod.initList(data, data.arrayListBookmark, new ArrayList<>());
 		alertPlayMod.resetTimer();
-		alertPlayMod.addAlertPlayItem(data);
+		try {
+			alertPlayMod.addAlertPlayItem(data);
+		} catch (RuntimeException e) {
+			// 읽을 수 없는 alert-play (숫자가 없는 항목 등): 알림 없이 재생한다.
+		}
 		alertPlayMod.start();
 		userLMSMod.start(data);
 		userAuthMod.start(data);
@@ -752,6 +756,10 @@ public abstract class Yesterday2Activity extends Ui2Activity {
 		data.limitUseTime = file.limitUseTime;
 		data.useLimitMessage = file.useLimitMessage;
 		if (file.arrayListBookmark != null) {
+			// 저장된 북마크에는 번호가 없다: 북마크 목록의 삭제 버튼은 이 번호로 찾는다.
+			for (int i = 0; i < file.arrayListBookmark.size(); i++) {
+				file.arrayListBookmark.get(i).index = i;
+			}
 			data.arrayListBookmark.addAll(file.arrayListBookmark);
 		}
 		return data;

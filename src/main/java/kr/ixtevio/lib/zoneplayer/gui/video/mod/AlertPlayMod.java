@@ -41,7 +41,7 @@ public class AlertPlayMod {
     }
 
     public void addAlertPlayItem(ZonePlayerData pd) {
-
+        finalIntArray = null;
 
         DogPlayer player = activity.getPlayer();
 
@@ -71,7 +71,7 @@ public class AlertPlayMod {
 
                     // Repeating percent: with R25% the list becomes 25%, 50%, 75% and 100% of the
                     // duration.
-                    repeatIntArray = new Integer[(int) Math.ceil(100.0 / value)];
+                    repeatIntArray = new Integer[100 / value];
 
                     int idx = 0;
                     for (int j = 1; j <= 100 / value; j++) {
