@@ -95,6 +95,11 @@ public class MainActivity extends AppCompatActivity implements JsDockerListener 
     public void takeCustomCameraImage(String id, int quality) {
         takeId = id;
         takeQuality = quality;
+        // CameraActivity 는 권한을 받은 뒤 미리보기를 시작하지 않으므로 먼저 권한을 받는다
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CUSTOM_CAMERA_IMAGE);
+            return;
+        }
         startActivityForResult(new Intent(this, CameraActivity.class), REQUEST_CUSTOM_CAMERA_IMAGE);
     }
 
@@ -122,6 +127,8 @@ public class MainActivity extends AppCompatActivity implements JsDockerListener 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CAMERA_IMAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             takeCameraImage(takeId, takeQuality);
+        if (requestCode == REQUEST_CUSTOM_CAMERA_IMAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            takeCustomCameraImage(takeId, takeQuality);
     }
 
     @Override

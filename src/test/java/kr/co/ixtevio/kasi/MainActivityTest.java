@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,13 +24,16 @@ import android.webkit.WebView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.CaptureActivity;
-import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,24 +63,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void takeQRCodeSendsScannedTextAndNothingOnCancel() {
+    public void takeQRCodeSendsScannedTextAndNothingOnCancel() throws ReflectiveOperationException {
         MainActivity activity = start();
         kasi(activity).takeQRCode("q1");
         Intent scan = started(activity, CaptureActivity.class);
         shadowOf(activity).receiveResult(scan, Activity.RESULT_CANCELED, null);
         assertEquals(Browser.HOME_URL, page(activity));
 
+        grantCamera();
         kasi(activity).takeQRCode("q1");
-        shadowOf(activity).receiveResult(started(activity, CaptureActivity.class), Activity.RESULT_OK, scanned("a\"b"));
+        decode(activity, CaptureActivity.class, "a\"b");
         assertEquals("javascript:mod.onTakenQRCode(\"q1\",\"a\\\"b\")", page(activity));
     }
 
     @Test
-    public void takeCustomQRCodeSendsScannedText() {
+    public void takeCustomQRCodeSendsScannedText() throws ReflectiveOperationException {
+        grantCamera();
         MainActivity activity = start();
         kasi(activity).takeCustomQRCode("c1");
-        Intent scan = started(activity, CustomQRScannerActivity.class);
-        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, scanned("code-7"));
+        decode(activity, CustomQRScannerActivity.class, "code-7");
         assertEquals("javascript:mod.onTakenQRCode(\"c1\",\"code-7\")", page(activity));
     }
 
@@ -116,10 +122,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void takeCustomCameraImageSendsPictureOfCameraActivity() {
-        grantCamera();
+    public void takeCustomCameraImageAsksCameraPermissionThenSendsPictureOfCameraActivity() {
         MainActivity activity = start();
         kasi(activity).takeCustomCameraImage("c2", 70);
+        assertNull(shadowOf(activity).getNextStartedActivity().getComponent());
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+
+        grantCamera();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent started = started(activity, CameraActivity.class);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started).setup().get();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.findViewById(R.id.sufaceview)).getFakeSurfaceHolder();
@@ -259,12 +270,23 @@ public class MainActivityTest {
         return opened;
     }
 
-    static int cameraId(Activity scanner) {
-        return ((DecoratedBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner)).getBarcodeView().getCameraSettings().getRequestedCameraId();
+    // 띄운 스캐너의 BarcodeView 콜백에 카메라가 읽은 것처럼 결과를 넘기고, 스캐너의 결과를 MainActivity 에 돌려준다
+    static void decode(MainActivity activity, Class<? extends Activity> screen, String text) throws ReflectiveOperationException {
+        ShadowMediaPlayer.setMediaInfoProvider(beep -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        Intent intent = started(activity, screen);
+        Activity scanner = Robolectric.buildActivity(screen, intent).setup().get();
+        BarcodeView view = ((DecoratedBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner)).getBarcodeView();
+        Field callback = BarcodeView.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((BarcodeCallback) callback.get(view)).barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
+        for (int i = 0; i < 100 && !scanner.isFinishing(); ++i)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(scanner.isFinishing());
+        shadowOf(activity).receiveResult(intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
-    static Intent scanned(String text) {
-        return CaptureManager.resultIntent(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null), null);
+    static int cameraId(Activity scanner) {
+        return ((DecoratedBarcodeView) scanner.findViewById(R.id.zxing_barcode_scanner)).getBarcodeView().getCameraSettings().getRequestedCameraId();
     }
 
     static String jpeg(Bitmap bitmap, int quality) {
