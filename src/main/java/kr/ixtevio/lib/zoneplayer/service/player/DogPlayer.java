@@ -629,6 +629,8 @@ public abstract class DogPlayer implements DogPlayerImpl {
 	protected synchronized void setOnSeekEnded() {
 		this.continueTimeMod.onSeekEnded();
 		this.seekMod.onSeekEnded();
+		// 일시정지 중에는 진행 틱이 없으므로 seek 위치를 소스에 바로 남긴다 (디코더 전환이 이 소스로 이어진다)
+		this.sourceData.setCurrentTime(currentTime());
 
 		setOnChangeSeekState(SeekState.ENDED_SEEK);
 	}

@@ -296,20 +296,34 @@ public class PlayerScreenTest {
 
     @Test
     public void switchingTheDecoderKeepsThePosition() throws Exception {
-        File wav = PlayerHost.silentWav(60);
+        File wav = PlayerHost.silentWav(300);
         start("url=" + Uri.fromFile(wav));
         assertTrue(playing());
         assertEquals(activity.getResources().getStringArray(R.array.decoder_option)[0], text(R.id.decoder_tv));
         PlayerHost.advance(20000);
 
-        click(R.id.player_more);
-        assertTrue(activity.mPwMoreMenu.isShowing());
-        activity.mPwMoreMenu.getContentView().findViewById(R.id.layout_decoder).performClick();
-        shadowOf(PlayerHost.dialog()).clickOnItem(1);
+        selectDecoder(1);
         assertTrue(PlayerHost.until(() -> player().getPlayerType() == PlayerType.EXO_PLAYER && player().isPlaying()));
         assertTrue(PlayerHost.until(() -> player().currentTime() >= 20000));
         assertEquals(activity.getResources().getStringArray(R.array.decoder_option)[1], text(R.id.decoder_tv));
-        player().release();
+
+        // 일시정지 중에 seek 한 뒤 전환하면 seek 위치에서 이어진다
+        click(R.id.player_play);
+        assertFalse(player().isPlaying());
+        SeekBar seekBar = activity.findViewById(R.id.player_seek_bar);
+        seekBar.setProgress(5000);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertTrue(PlayerHost.until(() -> Math.abs(player().currentTime() - 5000) < 200));
+        selectDecoder(0);
+        assertTrue(PlayerHost.until(() -> player().getPlayerType() == PlayerType.MEDIA_PLAYER && player().isPlaying()));
+        assertEquals(5000, player().currentTime(), 500);
+    }
+
+    private void selectDecoder(int mode) {
+        click(R.id.player_more);
+        assertTrue(activity.mPwMoreMenu.isShowing());
+        activity.mPwMoreMenu.getContentView().findViewById(R.id.layout_decoder).performClick();
+        shadowOf(PlayerHost.dialog()).clickOnItem(mode);
     }
 
     @Test
