@@ -84,11 +84,17 @@ public class MainActivity extends AppCompatActivity implements JsDockerListener 
         takeId = id;
         takeQuality = quality;
         // CAMERA 권한을 선언한 앱은 권한 없이 ACTION_IMAGE_CAPTURE 를 쓸 수 없다
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_IMAGE);
+        if (askCamera(REQUEST_CAMERA_IMAGE))
             return;
-        }
         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA_IMAGE);
+    }
+
+    // CAMERA 권한이 없으면 요청하고 true: 허용되면 onRequestPermissionsResult 가 같은 요청을 다시 부른다
+    private boolean askCamera(int requestCode) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+            return false;
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, requestCode);
+        return true;
     }
 
     @Override
@@ -96,10 +102,8 @@ public class MainActivity extends AppCompatActivity implements JsDockerListener 
         takeId = id;
         takeQuality = quality;
         // CameraActivity 는 권한을 받은 뒤 미리보기를 시작하지 않으므로 먼저 권한을 받는다
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CUSTOM_CAMERA_IMAGE);
+        if (askCamera(REQUEST_CUSTOM_CAMERA_IMAGE))
             return;
-        }
         startActivityForResult(new Intent(this, CameraActivity.class), REQUEST_CUSTOM_CAMERA_IMAGE);
     }
 
@@ -125,9 +129,11 @@ public class MainActivity extends AppCompatActivity implements JsDockerListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA_IMAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+            return;
+        if (requestCode == REQUEST_CAMERA_IMAGE)
             takeCameraImage(takeId, takeQuality);
-        if (requestCode == REQUEST_CUSTOM_CAMERA_IMAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        else if (requestCode == REQUEST_CUSTOM_CAMERA_IMAGE)
             takeCustomCameraImage(takeId, takeQuality);
     }
 
