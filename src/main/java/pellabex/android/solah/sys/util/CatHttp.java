@@ -525,8 +525,8 @@ public class CatHttp
 	    	this.isBinary = false;
 	    	
 	        // Substring match, so "text/html; charset=utf-8" is text while "application/json" is
-	        // treated as binary.
-	        if (this.responseContentType.toLowerCase().indexOf("text/") >= 0)
+	        // treated as binary, as is a reply with no Content-Type (e.g. 204).
+	        if (this.responseContentType != null && this.responseContentType.toLowerCase().indexOf("text/") >= 0)
 	        {
 	        	this.isBinary = false;
 	        }
@@ -543,9 +543,9 @@ public class CatHttp
 	            BufferedReader in;
 	            try
 	            {
-	            	// Any status other than 200 is read from the error stream; getInputStream()
-	            	// throws for error statuses.
-	            	if (this.responseCode == 200)
+	            	// Error statuses (400 and above) are read from the error stream; getInputStream()
+	            	// throws for them, and getErrorStream() is null for the others.
+	            	if (this.responseCode < 400)
 	            	{
 		            	in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 	            	}
@@ -596,7 +596,7 @@ public class CatHttp
 	                BufferedInputStream in;
 	            	try
 	            	{
-		            	if (this.responseCode == 200)
+		            	if (this.responseCode < 400)
 		            	{
 		            		in = new BufferedInputStream(conn.getInputStream());
 		            	}
@@ -655,7 +655,7 @@ public class CatHttp
 	                BufferedInputStream in;
 	            	try
 	            	{
-	            		in = new BufferedInputStream(conn.getInputStream());
+	            		in = new BufferedInputStream(this.responseCode < 400 ? conn.getInputStream() : conn.getErrorStream());
 	            	}
 	            	catch (IOException e)
 	            	{

@@ -39,11 +39,18 @@ public class CatHttpTest {
         server.createContext("/", exchange -> {
             contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             body = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
-            boolean text = exchange.getRequestURI().getPath().equals("/text");
+            String path = exchange.getRequestURI().getPath();
+            boolean text = path.equals("/text") || path.equals("/created");
             byte[] reply = text ? "saved\nok".getBytes(UTF_8) : new byte[] {1, 2, 3};
-            exchange.getResponseHeaders().set("Content-Type", text ? "text/plain; charset=utf-8" : "application/octet-stream");
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
+            if (path.equals("/empty")) {
+                exchange.sendResponseHeaders(204, -1);
+            } else {
+                exchange.getResponseHeaders().set("Content-Type", text ? "text/plain; charset=utf-8" : "application/octet-stream");
+                int status = path.equals("/created") ? 201 : path.equals("/missing") ? 404 : 200;
+                // 404는 길이 없이(chunked) 보낸다
+                exchange.sendResponseHeaders(status, status == 404 ? 0 : reply.length);
+                exchange.getResponseBody().write(reply);
+            }
             exchange.close();
         });
         server.start();
@@ -99,6 +106,21 @@ public class CatHttpTest {
         assertEquals(200, http.getResponseCode());
         assertArrayEquals(new byte[] {1, 2, 3}, http.getResponseBytes());
         assertTrue(body.endsWith("hello\r\nworld\r\n--^-----^--\r\n"));
+    }
+
+    @Test
+    public void readsRepliesOfOtherStatuses() {
+        CatHttp created = request(url("/created"), null).post();
+        assertEquals(201, created.getResponseCode());
+        assertEquals("saved\nok\n", created.getResponseContents());
+
+        CatHttp empty = request(url("/empty"), null).post();
+        assertEquals(204, empty.getResponseCode());
+        assertEquals(null, empty.getException());
+
+        CatHttp missing = request(url("/missing"), null).post();
+        assertEquals(404, missing.getResponseCode());
+        assertArrayEquals(new byte[] {1, 2, 3}, missing.getResponseBytes());
     }
 
     @Test
