@@ -1,7 +1,9 @@
 package kr.co.ixtevio.kasi;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -60,8 +62,8 @@ public class Browser extends WebViewClient implements JsDockerListener {
         setCfg.setCacheMode(WebSettings.LOAD_NO_CACHE);
         setCfg.setDomStorageEnabled(true);
 
-        // WebView 원격 디버깅 허용
-        WebView.setWebContentsDebuggingEnabled(true);
+        // WebView 원격 디버깅은 디버그 빌드에서만 허용
+        WebView.setWebContentsDebuggingEnabled((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         // javascript 에서 사용할 class 등록
         webView.addJavascriptInterface(this.js, APP_NAME);
@@ -84,6 +86,15 @@ public class Browser extends WebViewClient implements JsDockerListener {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // javascript 인터페이스(카메라, 갤러리, 스캐너)가 있는 WebView 에는 앱의 사이트만 열고, 다른 사이트는 외부 브라우저로 연다
+        if (!StringUtil.equals(Uri.parse(url).getHost(), Uri.parse(HOME_URL).getHost())) {
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
         view.loadUrl(url);
         return true;
     }
@@ -298,7 +309,7 @@ public class Browser extends WebViewClient implements JsDockerListener {
                 } else if (StringUtil.equals(fnName, "takeCustomQRCode2")) {
                     if (json.has("fnBody") && jsonBody.has("sParam") && StringUtil.isNotBlank(jsonBody.getString("sParam")) && jsonBody.has("sParam2") && StringUtil.isNotBlank(jsonBody.getString("sParam2"))) {
                         Id1 = jsonBody.getString("sParam");
-                        long Id2 = jsonBody.getInt("sParam2");
+                        long Id2 = jsonBody.getLong("sParam2");
 
                         this.listener.takeCustomQRCode2(Id1, Id2);
                     }

@@ -223,8 +223,7 @@ public class CustomQRScannerActivity2 extends AppCompatActivity
 			if(!result2) break;
 		}
 
-		// An error wins over ok. A reply with "message" but no "mp4url" sets both, and only the
-		// error is shown.
+		// An error wins over ok. A reply with "message" but no "mp4url" sets only the error.
 		if(sError != null)
 		{
 			textView.setText(sError);
@@ -350,9 +349,9 @@ public class CustomQRScannerActivity2 extends AppCompatActivity
     class RequestThread extends Thread
     {
         private String sUrl;
-        private String sErrorMessage;
-        private String sOkMessage;
-        private String sMp4Url;
+        private volatile String sErrorMessage;
+        private volatile String sOkMessage;
+        private volatile String sMp4Url;
 
         private String sCurrentStream = null;
 
@@ -396,7 +395,8 @@ public class CustomQRScannerActivity2 extends AppCompatActivity
                     conn.setConnectTimeout(3000);
                     conn.setRequestMethod("GET");
                     conn.setDoInput(true);
-                    conn.setDoOutput(true);
+                    // GET 은 본문을 보내지 않는다 (출력을 켜면 플랫폼 연결이 POST 로 바꾼다)
+                    conn.setDoOutput(false);
                     int resCode = conn.getResponseCode();
 
                     String sData = null;
@@ -435,9 +435,10 @@ public class CustomQRScannerActivity2 extends AppCompatActivity
                         try {
                             JSONObject jobj = new JSONObject(sData);
                             // Both keys are required. getString throws when either is missing,
-                            // which turns into "JSON 오류".
-                            sOkMessage = jobj.getString("message");
+                            // which turns into "JSON 오류". The ok message is set last, so the
+                            // UI thread that polls for it sees the mp4 address with it.
                             sMp4Url = jobj.getString("mp4url");
+                            sOkMessage = jobj.getString("message");
                         } catch (Exception ee)
                         {
                             sErrorMessage = "JSON 오류";
@@ -480,6 +481,12 @@ public class CustomQRScannerActivity2 extends AppCompatActivity
 	{
 		super.onDestroy();
 		capture.onDestroy();
+		// 재생 중이거나 준비에 실패한 player 도 release 는 어느 상태에서나 할 수 있다
+		if (player != null)
+		{
+			player.release();
+			player = null;
+		}
 	}
 
 	@Override

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -60,6 +61,16 @@ public class MainActivityTest {
         WebView webView = webViewOf(activity);
         assertEquals(Browser.HOME_URL, shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getJavascriptInterface("kasi") instanceof Browser.JsDocker);
+
+        // 앱의 사이트 링크는 WebView 에서, 다른 사이트는 외부 브라우저로 연다
+        String own = "https://portal.example/mobile/lecture/list.do", outside = "https://other.example/";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, own));
+        assertEquals(own, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, outside));
+        assertEquals(own, shadowOf(webView).getLastLoadedUrl());
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(outside, view.getDataString());
     }
 
     @Test
@@ -141,6 +152,18 @@ public class MainActivityTest {
         assertTrue(camera.isFinishing());
         shadowOf(activity).receiveResult(started, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertEquals("javascript:mod.onTakenImage(\"c2\", 70 ,0 ,1 ,\"" + jpeg(MainActivity.lastBitmap, 70) + "\")", page(activity));
+    }
+
+    @Test
+    public void cameraActivityStartedWithoutPermissionSetsUpOnceGranted() {
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+
+        grantCamera();
+        controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().findViewById(R.id.camera_button).hasOnClickListeners());
     }
 
     @Test

@@ -100,7 +100,8 @@ public class CustomSceneSettings extends SceneSettings {
 
     @Override
     public void onWebWriteExternalStoragePermission(SolahActivity solahActivity, PermissionListener permissionListener) {
-        // Asks for write storage only; refusal shows message_permission_denied.
+        // Asks for write storage only; refusal shows message_permission_denied, and the caller's
+        // listener handles grant or denial.
         TedPermission.create()
                 .setDeniedMessage(R.string.message_permission_denied)
                 .setPermissions(
@@ -110,10 +111,12 @@ public class CustomSceneSettings extends SceneSettings {
 
                     @Override
                     public void onPermissionGranted() {
+                        permissionListener.onPermissionGranted();
                     }
 
                     @Override
                     public void onPermissionDenied(List<String> deniedPermissions) {
+                        permissionListener.onPermissionDenied(deniedPermissions);
                     }
                 })
                 .check();

@@ -134,12 +134,15 @@ public class CustomSceneSettingsTest {
         assertEquals(context.getString(R.string.message_permission_denied), ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
+        answers.clear();
         settings.onWebWriteExternalStoragePermission(activity, listener);
         assertEquals(context.getString(R.string.message_permission_denied), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), answers);
 
         answers.clear();
         shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         settings.onWebShowFileChooserPermission(activity, listener);
-        assertEquals(Arrays.asList("granted"), answers);
+        settings.onWebWriteExternalStoragePermission(activity, listener);
+        assertEquals(Arrays.asList("granted", "granted"), answers);
     }
 }
