@@ -3,7 +3,6 @@ package kr.co.ixtevio.kasi;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -63,7 +62,7 @@ public class Browser extends WebViewClient implements JsDockerListener {
         setCfg.setDomStorageEnabled(true);
 
         // WebView 원격 디버깅은 디버그 빌드에서만 허용
-        WebView.setWebContentsDebuggingEnabled((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 
         // javascript 에서 사용할 class 등록
         webView.addJavascriptInterface(this.js, APP_NAME);
