@@ -727,9 +727,9 @@ public abstract class DogPlayer implements DogPlayerImpl {
 		// Uses the device position from currentTime(), not the argument, and casts it to int, so
 		// positions past 2,147,483,647 ms (about 24.8 days) wrap negative.
 		int millisecond = (int) currentTime();
-		// Raises the study max when the position passes it. In the else branch the position is at
-		// most the max, so with max-time mode on, only landing exactly on it ends playback.
-		if (millisecond > this.studyMod.getMaxTime()) {
+		// Raises the study max when the position passes it. With max-time mode on, the max stays
+		// and reaching or passing it ends playback.
+		if (millisecond > this.studyMod.getMaxTime() && !this.studyMod.isUseMaxTime()) {
 			this.studyMod.setMaxTime2(millisecond);
 		}
 		else if (this.studyMod.isUseMaxTime()) {

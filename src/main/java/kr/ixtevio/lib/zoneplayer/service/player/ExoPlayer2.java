@@ -244,7 +244,7 @@ public class ExoPlayer2 extends DogPlayer {
     }
 
     /**
-     * Ends any seek whatever the discontinuity reason, so a period transition also fires
+     * Ends the seek on a seek discontinuity only; a period transition or repeat fires no
      * setOnSeekEnded.
      */
     private void _onExoPlayerSeekProcessed() {
@@ -302,7 +302,8 @@ public class ExoPlayer2 extends DogPlayer {
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-            ExoPlayer2.this._onExoPlayerSeekProcessed();
+            if (reason == Player.DISCONTINUITY_REASON_SEEK)
+                ExoPlayer2.this._onExoPlayerSeekProcessed();
         }
     };
 
@@ -458,7 +459,7 @@ public class ExoPlayer2 extends DogPlayer {
         if (duration > 0) {
             if ((duration - position) >= 0) {
                 if ((duration - position) < maxValueForSeekTo) {
-                    lastContinueTime = duration - maxValueForSeekTo;
+                    lastContinueTime = Math.max(0, duration - maxValueForSeekTo);
                 } else {
                     lastContinueTime = position;
                 }

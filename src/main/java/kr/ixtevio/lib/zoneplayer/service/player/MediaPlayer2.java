@@ -340,10 +340,11 @@ public class MediaPlayer2 extends DogPlayer {
     }
 
     /**
-     * Errors are only logged here and trigger no retry.
+     * Errors are logged and reported to the listeners as a source to retry, as ExoPlayer2 does.
      */
     private boolean _onErrorOfMediaPlayer(MediaPlayer mp, int what, int extra) {
         log("_onErrorOfMediaPlayer: what: " + what + ", , extra: " + extra);
+        dogPlayerListenerManager.onRetrySource(PlayerErrorType.OTHERS, 0);
 
         // Returning true marks the error as handled, so MediaPlayer does not call the completion
         // listener and an error is not reported as STATE_ENDED.

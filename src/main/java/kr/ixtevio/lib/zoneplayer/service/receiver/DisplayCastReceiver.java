@@ -91,9 +91,7 @@ public class DisplayCastReceiver extends DogBroadcastReceiver {
      * Listener is cleared last, so callbacks arriving after stop are dropped.
      */
     public synchronized void stop() {
-        if(PlayerSettings.instance().getUseHDMIReceiver()) {
-            super.stop();
-        }
+        super.stop();
 
         if (mediaRouter != null && mediaRouterCallback != null) {
             mediaRouter.removeCallback(mediaRouterCallback);

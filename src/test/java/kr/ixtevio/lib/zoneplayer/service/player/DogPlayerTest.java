@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.ixtevio.lib.zoneplayer.PlayerHost;
@@ -100,6 +102,16 @@ public class DogPlayerTest {
         assertTrue(events.contains("STATE_ENDED"));
         assertTrue(player.isFinished());
         assertFalse(player.seekTo(0));
+        player.release();
+    }
+
+    @Test
+    public void anErrorWhilePlayingAsksForARetry() {
+        DogPlayer player = prepare(DogPlayerFactory.createDogPlayerCompat(context, 0, false), new SourceData(URL, "A", false, 0));
+        ((ShadowMediaPlayer) Shadow.extract(player.getDevice())).getMediaInfo().scheduleErrorAtOffset(5000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        player.playContinueTime(true);
+        PlayerHost.advance(6000);
+        assertTrue(events.contains("retry OTHERS"));
         player.release();
     }
 
