@@ -214,8 +214,10 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
 
         if(cursor != null)	Lib.log("existFile: " + cursor.getCount());
         if(cursor != null && cursor.getCount() > 0) {
+            cursor.close();
             return true;
         }
+        if(cursor != null)	cursor.close();
         return false;
     }
 
@@ -275,6 +277,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 arrayList.add(fileInfoData);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -341,8 +344,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 );
                 if (cursorSiteInfo != null && cursorSiteInfo.moveToFirst()) {
                     fileInfoData.siteName = cursorSiteInfo.getString(0); // site name
-                    cursorSiteInfo.close();
                 }
+                cursorSiteInfo.close();
                 //자막정보
                 Cursor cursorSubtitles_info = mDbContents.query(
                         "subtitles_info",                        // table
@@ -366,8 +369,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         subtitlesData.subtitlesCharSet = cursorSubtitles_info.getString(3);		// 자막파일 인코딩
                         fileInfoData.arrayListSubtitles.add(subtitlesData);
                     } while (cursorSubtitles_info.moveToNext());
-                    cursorSubtitles_info.close();
                 }
+                cursorSubtitles_info.close();
 
                 //현재 강좌명, 강사명 얻어오기
                 if (fileInfoData.courseID != null) {
@@ -388,8 +391,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         fileInfoData.teacherName = cursorCourseInfo.getString(2);    // 강사명
                         fileInfoData.courseURL = cursorCourseInfo.getString(3);    // 강좌설명URL
                         fileInfoData.courseSeq = cursorCourseInfo.getInt(4);    // 강좌 순번
-                        cursorCourseInfo.close();
                     }
+                    cursorCourseInfo.close();
                 }
 
                 //LMS 강의 상태 여부 얻어오기
@@ -409,8 +412,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                     fileInfoData.progressTime = cursorLMS.getString(5);
                     fileInfoData.progressRate = cursorLMS.getInt(6);
                     fileInfoData.progressTimeExit = cursorLMS.getString(8);
-                    cursorLMS.close();
                 }
+                cursorLMS.close();
                 //파일에 해당하는 북마크 정보 얻어오기
                 sql = "SELECT * FROM bookmark_info WHERE file_id = " + fileInfoData.fileID;
                 Cursor cursorBookmark = mDbContents.rawQuery(sql, null);
@@ -424,12 +427,12 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         // title and start time are read, by position.
                         fileInfoData.arrayListBookmark.add(bookmarkData);
                     } while (cursorBookmark.moveToNext());
-                    cursorBookmark.close();
                 }
+                cursorBookmark.close();
                 arrayList.add(fileInfoData);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -501,8 +504,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 );
                 if (cursorSiteInfo != null && cursorSiteInfo.moveToFirst()) {
                     fileInfoData.siteName = cursorSiteInfo.getString(0);
-                    cursorSiteInfo.close();
                 }
+                cursorSiteInfo.close();
                 //자막정보
                 Cursor cursorSubtitles_info = mDbContents.query(
                         "subtitles_info",                        // table
@@ -524,8 +527,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         subtitlesData.subtitlesCharSet = cursorSubtitles_info.getString(3);
                         fileInfoData.arrayListSubtitles.add(subtitlesData);
                     } while (cursorSubtitles_info.moveToNext());
-                    cursorSubtitles_info.close();
                 }
+                cursorSubtitles_info.close();
                 if (fileInfoData.courseID != null) {
                     Cursor cursorCourseInfo = mDbContents.query(
                             "course_info",                    // table
@@ -542,8 +545,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         fileInfoData.teacherName = cursorCourseInfo.getString(2);
                         fileInfoData.courseURL = cursorCourseInfo.getString(3);
                         fileInfoData.courseSeq = cursorCourseInfo.getInt(4);
-                        cursorCourseInfo.close();
                     }
+                    cursorCourseInfo.close();
                 }
                 //LMS 강의 상태 여부 얻어오기
                 String sql = "SELECT * FROM lms_info WHERE file_id = " + fileInfoData.fileID;
@@ -556,8 +559,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                     fileInfoData.studyTime = cursorLMS.getString(4);
                     fileInfoData.progressTime = cursorLMS.getString(5);
                     fileInfoData.progressRate = cursorLMS.getInt(6);
-                    cursorLMS.close();
                 }
+                cursorLMS.close();
                 //파일에 해당하는 북마크 정보 얻어오기
                 sql = "SELECT * FROM bookmark_info WHERE file_id = " + fileInfoData.fileID;
                 Cursor cursorBookmark = mDbContents.rawQuery(sql, null);
@@ -568,12 +571,12 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         bookmarkData.startTime = cursorBookmark.getString(2);
                         fileInfoData.arrayListBookmark.add(bookmarkData);
                     } while (cursorBookmark.moveToNext());
-                    cursorBookmark.close();
                 }
+                cursorBookmark.close();
                 arrayList.add(fileInfoData);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -680,8 +683,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 );
                 if (cursorSiteInfo != null && cursorSiteInfo.moveToFirst()) {
                     fileInfoData.siteName = cursorSiteInfo.getString(0);
-                    cursorSiteInfo.close();
                 }
+                cursorSiteInfo.close();
                 Cursor cursorSubtitles_info = mDbContents.query(
                         "subtitles_info",                        // table
                         new String[]{"subtitles_id", "subtitles_title", "subtitles_path", "subtitles_char"},                    // selections
@@ -701,8 +704,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         subtitlesData.subtitlesCharSet = cursorSubtitles_info.getString(3);
                         fileInfoData.arrayListSubtitles.add(subtitlesData);
                     } while (cursorSubtitles_info.moveToNext());
-                    cursorSubtitles_info.close();
                 }
+                cursorSubtitles_info.close();
                 if (fileInfoData.courseID != null) {
                     Cursor cursorCourseInfo = mDbContents.query(
                             "course_info",                    // table
@@ -719,8 +722,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         fileInfoData.teacherName = cursorCourseInfo.getString(2);    // 강사명
                         fileInfoData.courseURL = cursorCourseInfo.getString(3);    // 강좌설명URL
                         fileInfoData.courseSeq = cursorCourseInfo.getInt(4);    // 강좌 순번
-                        cursorCourseInfo.close();
                     }
+                    cursorCourseInfo.close();
                 }
                 String sql = "SELECT * FROM lms_info WHERE file_id = " + fileInfoData.fileID;
                 Cursor cursorLMS = mDbContents.rawQuery(sql, null);
@@ -733,8 +736,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                     fileInfoData.progressTime = cursorLMS.getString(5);
                     fileInfoData.progressRate = cursorLMS.getInt(6);
                     fileInfoData.progressTimeExit = cursorLMS.getString(8);
-                    cursorLMS.close();
                 }
+                cursorLMS.close();
                 sql = "SELECT * FROM bookmark_info WHERE file_id = " + fileInfoData.fileID;
                 Cursor cursorBookmark = mDbContents.rawQuery(sql, null);
                 if (cursorBookmark != null && cursorBookmark.moveToFirst()) {
@@ -744,12 +747,12 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         bookmarkData.startTime = cursorBookmark.getString(2);
                         fileInfoData.arrayListBookmark.add(bookmarkData);
                     } while (cursorBookmark.moveToNext());
-                    cursorBookmark.close();
                 }
+                cursorBookmark.close();
                 arrayList.add(fileInfoData);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -837,8 +840,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 );
                 if (cursorSiteInfo != null && cursorSiteInfo.moveToFirst()) {
                     fileInfoData.siteName = cursorSiteInfo.getString(0);
-                    cursorSiteInfo.close();
                 }
+                cursorSiteInfo.close();
                 Cursor cursorSubtitles_info = mDbContents.query(
                         "subtitles_info",                        // table
                         new String[]{"subtitles_id", "subtitles_title", "subtitles_path", "subtitles_char"},                    // selections
@@ -858,8 +861,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         subtitlesData.subtitlesCharSet = cursorSubtitles_info.getString(3);
                         fileInfoData.arrayListSubtitles.add(subtitlesData);
                     } while (cursorSubtitles_info.moveToNext());
-                    cursorSubtitles_info.close();
                 }
+                cursorSubtitles_info.close();
                 if (fileInfoData.courseID != null) {
                     Cursor cursorCourseInfo = mDbContents.query(
                             "course_info",                    // table
@@ -876,8 +879,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         fileInfoData.teacherName = cursorCourseInfo.getString(2);    // 강사명
                         fileInfoData.courseURL = cursorCourseInfo.getString(3);    // 강좌설명URL
                         fileInfoData.courseSeq = cursorCourseInfo.getInt(4);    // 강좌 순번
-                        cursorCourseInfo.close();
                     }
+                    cursorCourseInfo.close();
                 }
                 String sql = "SELECT * FROM lms_info WHERE file_id = " + fileInfoData.fileID;
                 Cursor cursorLMS = mDbContents.rawQuery(sql, null);
@@ -890,8 +893,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                     fileInfoData.progressTime = cursorLMS.getString(5);
                     fileInfoData.progressRate = cursorLMS.getInt(6);
                     fileInfoData.progressTimeExit = cursorLMS.getString(8);
-                    cursorLMS.close();
                 }
+                cursorLMS.close();
                 sql = "SELECT * FROM bookmark_info WHERE file_id = " + fileInfoData.fileID;
                 Cursor cursorBookmark = mDbContents.rawQuery(sql, null);
                 if (cursorBookmark != null && cursorBookmark.moveToFirst()) {
@@ -901,12 +904,12 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         bookmarkData.startTime = cursorBookmark.getString(2);
                         fileInfoData.arrayListBookmark.add(bookmarkData);
                     } while (cursorBookmark.moveToNext());
-                    cursorBookmark.close();
                 }
+                cursorBookmark.close();
                 arrayList.add(fileInfoData);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -999,8 +1002,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 );
                 if (cursorSiteInfo != null && cursorSiteInfo.moveToFirst()) {
                     fileInfoData.siteName = cursorSiteInfo.getString(0);    // site name
-                    cursorSiteInfo.close();
                 }
+                cursorSiteInfo.close();
                 Cursor cursorSubtitles_info = mDbContents.query(
                         "subtitles_info",                        // table
                         new String[]{"subtitles_id", "subtitles_title", "subtitles_path", "subtitles_char"},                    // selections
@@ -1020,8 +1023,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         subtitlesData.subtitlesCharSet = cursorSubtitles_info.getString(3);
                         fileInfoData.arrayListSubtitles.add(subtitlesData);
                     } while (cursorSubtitles_info.moveToNext());
-                    cursorSubtitles_info.close();
                 }
+                cursorSubtitles_info.close();
                 if (fileInfoData.courseID != null) {
                     Cursor cursorCourseInfo = mDbContents.query(
                             "course_info",                    // table
@@ -1038,8 +1041,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         fileInfoData.teacherName = cursorCourseInfo.getString(2);
                         fileInfoData.courseURL = cursorCourseInfo.getString(3);
                         fileInfoData.courseSeq = cursorCourseInfo.getInt(4);
-                        cursorCourseInfo.close();
                     }
+                    cursorCourseInfo.close();
                 }
                 String sql = "SELECT * FROM lms_info WHERE file_id = " + fileInfoData.fileID;
                 Cursor cursorLMS = mDbContents.rawQuery(sql, null);
@@ -1052,8 +1055,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                     fileInfoData.progressTime = cursorLMS.getString(5);
                     fileInfoData.progressRate = cursorLMS.getInt(6);
                     fileInfoData.progressTimeExit = cursorLMS.getString(8);
-                    cursorLMS.close();
                 }
+                cursorLMS.close();
                 sql = "SELECT * FROM bookmark_info WHERE file_id = " + fileInfoData.fileID;
                 Cursor cursorBookmark = mDbContents.rawQuery(sql, null);
                 if (cursorBookmark != null && cursorBookmark.moveToFirst()) {
@@ -1063,13 +1066,12 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         bookmarkData.startTime = cursorBookmark.getString(2);
                         fileInfoData.arrayListBookmark.add(bookmarkData);
                     } while (cursorBookmark.moveToNext());
-                    cursorBookmark.close();
                 }
+                cursorBookmark.close();
                 arrayList.add(fileInfoData);
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -1142,8 +1144,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 );
                 if (cursorSiteInfo != null && cursorSiteInfo.moveToFirst()) {
                     fileInfoData.siteName = cursorSiteInfo.getString(0);
-                    cursorSiteInfo.close();
                 }
+                cursorSiteInfo.close();
 
                 Cursor cursorSubtitles_info = mDbContents.query(
                         "subtitles_info",          // table
@@ -1164,8 +1166,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         subtitlesData.subtitlesCharSet = cursorSubtitles_info.getString(3);
                         fileInfoData.arrayListSubtitles.add(subtitlesData);
                     } while (cursorSubtitles_info.moveToNext());
-                    cursorSubtitles_info.close();
                 }
+                cursorSubtitles_info.close();
 
                 //강좌명, 강사명
                 if (fileInfoData.courseID != null) {
@@ -1184,8 +1186,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         fileInfoData.teacherName = cursorCourseInfo.getString(2);
                         fileInfoData.courseURL = cursorCourseInfo.getString(3);
                         fileInfoData.courseSeq = cursorCourseInfo.getInt(4);
-                        cursorCourseInfo.close();
                     }
+                    cursorCourseInfo.close();
                 }
 
                 //LMS 강의 상태 여부 얻어오기
@@ -1200,8 +1202,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                     fileInfoData.progressTime = cursorLMS.getString(5);
                     fileInfoData.progressRate = cursorLMS.getInt(6);
                     fileInfoData.progressTimeExit = cursorLMS.getString(8);
-                    cursorLMS.close();
                 }
+                cursorLMS.close();
 
                 //파일에 해당하는 북마크 정보 얻어오기
                 sql = "SELECT * FROM bookmark_info WHERE file_id = " + fileInfoData.fileID;
@@ -1213,10 +1215,10 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         bookmarkData.startTime 	= cursorBookmark.getString(2);
                         fileInfoData.arrayListBookmark.add(bookmarkData);
                     }while(cursorBookmark.moveToNext());
-                    cursorBookmark.close();
                 }
-                cursor.close();
+                cursorBookmark.close();
             }
+            cursor.close();
         }
         return fileInfoData;
     }
@@ -1265,8 +1267,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
             if (cursor != null && cursor.moveToFirst()) {
                 fileInfoData.fileID 		= cursor.getInt(0);
                 fileInfoData.filePath 		= cursor.getString(1);
-                cursor.close();
             }
+            cursor.close();
         }
         return fileInfoData;
     }
@@ -1304,8 +1306,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
 
                 arrayList.add(siteInfoData);
             } while(cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -1378,8 +1380,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                     arrayList.add(courseInfoData);
                 }
             } while (cursor_course.moveToNext());
-            cursor_course.close();
         }
+        cursor_course.close();
         return arrayList;
     }
 
@@ -1417,8 +1419,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 courseInfoData.siteID = siteId;
                 arrayList.add(courseInfoData);
             } while (cursor_course.moveToNext());
-            cursor_course.close();
         }
+        cursor_course.close();
         return arrayList;
     }
 
@@ -1438,8 +1440,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 courseInfoData.userID = cursor.getString(8);// user id
                 arrayList.add(courseInfoData);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -1546,8 +1548,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 );
                 if (cursorSiteInfo != null && cursorSiteInfo.moveToFirst()) {
                     fileInfoData.siteName = cursorSiteInfo.getString(0);        // site name
-                    cursorSiteInfo.close();
                 }
+                cursorSiteInfo.close();
 
                 // The course lookup is skipped for a blank course id as well as a null one.
                 if(StringUtil.isNotBlank(fileInfoData.courseID)) {
@@ -1567,13 +1569,13 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         fileInfoData.teacherName = 	cursorCourseInfo.getString(2);
                         fileInfoData.courseURL = cursorCourseInfo.getString(3);
                         fileInfoData.courseSeq = cursorCourseInfo.getInt(4);
-                        cursorCourseInfo.close();
                     }
+                    cursorCourseInfo.close();
                 }
                 arrayList.add(fileInfoData);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         return arrayList;
     }
@@ -1643,8 +1645,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
 
                 arrayList.add(fileInfoData);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -1685,8 +1687,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         int lms_id = -1;
         if (cursor_lms != null && cursor_lms.moveToFirst()) {
             lms_id = cursor_lms.getInt(0);
-            cursor_lms.close();
         }
+        cursor_lms.close();
 
         ContentValues values = new ContentValues();
         // Null or blank values are stored as empty strings, never as NULL, so readers get "" for a
@@ -1750,8 +1752,10 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 null);                        							// order
         // Any matching row counts. siteID must be non-null for the binding.
         if(cursor != null && cursor.getCount() > 0) {
+            cursor.close();
             return true;
         }
+        if(cursor != null)	cursor.close();
         return false;
     }
 
@@ -1892,8 +1896,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         int lms_id = -1;
         if (cursor_lms != null && cursor_lms.moveToFirst()) {
             lms_id = cursor_lms.getInt(0);
-            cursor_lms.close();
         }
+        cursor_lms.close();
 
         ContentValues values = new ContentValues();
         values.put("lms_url", 			fileInfoData.lmsURL);
@@ -1938,8 +1942,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         boolean isSaveBookmarkData = false;
         if(cursor_bookmark_data != null && cursor_bookmark_data.moveToFirst()) {
             isSaveBookmarkData = true;
-            cursor_bookmark_data.close();
         }
+        cursor_bookmark_data.close();
         ContentValues values = new ContentValues();
         values.put("bookmark_title", 	bookmarkData.title);
         values.put("bookmark_time", 	bookmarkData.startTime);
@@ -2058,8 +2062,10 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 null);											        // order
 
         if(cursor != null && cursor.getCount() > 0) {
+            cursor.close();
             return true;
         }
+        if(cursor != null)	cursor.close();
         return false;
     }
 
@@ -2145,8 +2151,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 }
                 arrayList.add(downloadRequestData);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -2245,8 +2251,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
 
                 arrayList.add(downloadRequestData);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -2311,6 +2317,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                     isTrueFalse = 0;
                 }
             }
+            cursor_reqInfo.close();
+            cursor_fileID.close();
 
             StringBuffer sb1 = new StringBuffer();
             sb1.append($data[i]+"|");
@@ -2338,8 +2346,10 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 null);                        												// order
 
         if(cursor_fileID.getCount() > 0 ) {  // exist downloaded
+            cursor_fileID.close();
             return true;
         }
+        cursor_fileID.close();
         return false;
     }
 
@@ -2410,8 +2420,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
 
             if(cursorSiteInfo != null && cursorSiteInfo.moveToFirst()) {
                 fileInfoData.siteName = cursorSiteInfo.getString(0);
-                cursorSiteInfo.close();
             }
+            cursorSiteInfo.close();
 
             Cursor cursorSubtitles_info = mDbContents.query(
                     "subtitles_info",          // table
@@ -2432,8 +2442,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                     subtitlesData.subtitlesCharSet	= cursorSubtitles_info.getString(3);
                     fileInfoData.arrayListSubtitles.add(subtitlesData);
                 }while(cursorSubtitles_info.moveToNext());
-                cursorSubtitles_info.close();
             }
+            cursorSubtitles_info.close();
 
 
 
@@ -2452,8 +2462,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                     fileInfoData.teacherName = 	cursorCourseInfo.getString(2);
                     fileInfoData.courseURL = cursorCourseInfo.getString(3);
                     fileInfoData.courseSeq = cursorCourseInfo.getInt(4);
-                    cursorCourseInfo.close();
                 }
+                cursorCourseInfo.close();
             }
 
             //LMS 강의 상태 여부 얻어오기
@@ -2468,8 +2478,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 fileInfoData.studyTime = cursorLMS.getString(4);
                 fileInfoData.progressTime = cursorLMS.getString(5);
                 fileInfoData.progressRate = cursorLMS.getInt(6);
-                cursorLMS.close();
             }
+            cursorLMS.close();
 
             //파일에 해당하는 북마크 정보 얻어오기
             sql = "SELECT * FROM bookmark_info WHERE file_id = " + fileInfoData.fileID;
@@ -2481,10 +2491,10 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                     bookmarkData.startTime 	= cursorBookmark.getString(2);
                     fileInfoData.arrayListBookmark.add(bookmarkData);
                 }while(cursorBookmark.moveToNext());
-                cursorBookmark.close();
             }
-            cursor.close();
+            cursorBookmark.close();
         }
+        cursor.close();
         return fileInfoData;
     }
 
@@ -2524,11 +2534,11 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 courseInfoData.userID 		    = cursor_course.getString(6);
                 courseInfoData.siteID 		    = cursor_course.getString(7);
             }while(cursor_course.moveToNext());
-            cursor_course.close();
         }
         else {
             courseInfoData.noLecture = true; // 강의 없음
         }
+        cursor_course.close();
         return courseInfoData;
     }
 
@@ -2594,8 +2604,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 fileInfoData.certEndTime 	= sub_cursor.getLong(3);
                 fileinfodata.add(fileInfoData);
             } while (sub_cursor.moveToNext());
-            sub_cursor.close();
         }
+        sub_cursor.close();
         if(cursor_course != null && cursor_course.moveToFirst()) {
 
             courseInfoData.courseID 		= cursor_course.getString(0);
@@ -2606,8 +2616,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
             courseInfoData.courseSeq 		= cursor_course.getInt(5);
             courseInfoData.userID 		    = cursor_course.getString(6);
             courseInfoData.siteID 		    = siteId;
-            cursor_course.close();
         }
+        cursor_course.close();
         if(fileinfodata.size() > 0) {
             // Certificate state is taken only from the first file in lecture_id, then
             // video_quality order. Other files of the same course are not consulted.
@@ -2670,8 +2680,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 siteInfoData.userID 		= cursor.getString(3);
                 arrayList.add(siteInfoData);
             }while(cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -2696,8 +2706,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
             siteInfoData.siteInfo 		= cursor.getString(2);
             siteInfoData.siteImagePath 	= cursor.getString(3);
             siteInfoData.siteSeq 		= cursor.getInt(4);
-            cursor.close();
         }
+        cursor.close();
         return siteInfoData;
     }
 
@@ -2792,8 +2802,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                 );
                 if (cursorSiteInfo != null && cursorSiteInfo.moveToFirst()) {
                     fileInfoData.siteName = cursorSiteInfo.getString(0);
-                    cursorSiteInfo.close();
                 }
+                cursorSiteInfo.close();
                 Cursor cursorSubtitles_info = mDbContents.query(
                         "subtitles_info",                        // table
                         new String[]{"subtitles_id", "subtitles_title", "subtitles_path", "subtitles_char"},                    // selections
@@ -2813,8 +2823,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         subtitlesData.subtitlesCharSet = cursorSubtitles_info.getString(3);
                         fileInfoData.arrayListSubtitles.add(subtitlesData);
                     } while (cursorSubtitles_info.moveToNext());
-                    cursorSubtitles_info.close();
                 }
+                cursorSubtitles_info.close();
                 if (fileInfoData.courseID != null) {
                     // count(course_id) makes this an aggregate query without GROUP BY, so SQLite
                     // always returns exactly one row. That row holds the count of course_info rows
@@ -2840,8 +2850,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         fileInfoData.courseURL = cursorCourseInfo.getString(3);    // 강좌설명URL
                         fileInfoData.courseSeq = cursorCourseInfo.getInt(4);    // 강좌 순번
                         fileInfoData.courseCount = cursorCourseInfo.getInt(5);    // 강좌 개수
-                        cursorCourseInfo.close();
                     }
+                    cursorCourseInfo.close();
                 }
                 //LMS 강의 상태 여부 얻어오기
                 String sql = "SELECT * FROM lms_info WHERE file_id = " + fileInfoData.fileID;
@@ -2854,8 +2864,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                     fileInfoData.studyTime = cursorLMS.getString(4);
                     fileInfoData.progressTime = cursorLMS.getString(5);
                     fileInfoData.progressRate = cursorLMS.getInt(6);
-                    cursorLMS.close();
                 }
+                cursorLMS.close();
                 //파일에 해당하는 북마크 정보 얻어오기
                 sql = "SELECT * FROM bookmark_info WHERE file_id = " + fileInfoData.fileID;
                 Cursor cursorBookmark = mDbContents.rawQuery(sql, null);
@@ -2866,12 +2876,12 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                         bookmarkData.startTime = cursorBookmark.getString(2);
                         fileInfoData.arrayListBookmark.add(bookmarkData);
                     } while (cursorBookmark.moveToNext());
-                    cursorBookmark.close();
                 }
+                cursorBookmark.close();
                 arrayList.add(fileInfoData);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return arrayList;
     }
 
