@@ -2,6 +2,7 @@ package kr.ixtevio.lib.zoneplayer.gui.video.mod;
 
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -57,7 +58,8 @@ public class AlertPlayMod {
 
         // 15,R30,30%,R25% 설정값에 따라 반복되거나 지정된 수에 의해 리스트를 생성한다.
         String[] tempIntArray = alertPlay.split(",");
-        Integer[] repeatIntArray = new Integer[tempIntArray.length];
+        // 모든 항목의 위치를 모은다: 반복 항목이 앞선 고정 위치를 지우지 않는다.
+        ArrayList<Integer> positions = new ArrayList<>();
 
         for (int i = 0; i < tempIntArray.length; i++) {
             // Keeps digits only: "R30" gives 30 and "25%" gives 25. An entry with no digits throws
@@ -71,24 +73,16 @@ public class AlertPlayMod {
 
                     // Repeating percent: with R25% the list becomes 25%, 50%, 75% and 100% of the
                     // duration.
-                    repeatIntArray = new Integer[100 / value];
-
-                    int idx = 0;
                     for (int j = 1; j <= 100 / value; j++) {
-                        repeatIntArray[idx] = (int) ((value * j / (double) 100) * duration);
-                        idx++;
+                        positions.add((int) ((value * j / (double) 100) * duration));
                     }
 
                 } else {
 
                     // Repeating seconds: with a 95000 ms duration, R30 gives 30000, 60000 and
                     // 90000.
-                    repeatIntArray = new Integer[(int) (duration / (value * 1000))];
-
-                    int idx = 0;
                     for (int j = 1; j <= duration / (value * 1000); j++) {
-                        repeatIntArray[idx] = value * j * 1000;
-                        idx++;
+                        positions.add(value * j * 1000);
                     }
 
                 }
@@ -97,15 +91,16 @@ public class AlertPlayMod {
 
                 if (tempIntArray[i].contains("%")) {
                     // Fixed entry: 25% of 200000 ms gives 50000, and "45" gives 45000.
-                    repeatIntArray[i] = (int) ((value / (double) 100) * duration);
+                    positions.add((int) ((value / (double) 100) * duration));
                 } else {
-                    repeatIntArray[i] = value * 1000;
+                    positions.add(value * 1000);
                 }
 
             }
         }
 
         // 정렬
+        Integer[] repeatIntArray = positions.toArray(new Integer[0]);
         Arrays.sort(repeatIntArray);
 
         // Kept in ascending order, which binarySearch relies on.

@@ -74,6 +74,8 @@ public class SafeNetwork {
 
             return sb.toString();
         });
+        // 요청 하나만 맡기므로 끝나면 스레드를 거둔다.
+        executorService.shutdown();
 
         // Exceptions from the task come back wrapped in ExecutionException.
         return future.get();

@@ -163,7 +163,7 @@ public class UserDRMMod implements PlayerDialog.Listener
 
     /**
      * JSON reply: any code other than "1", including a missing code, stops a playing player and
-     * shows the server message.
+     * shows the server message. Runs on the thread that created this object, like the plain reply.
      */
     private void parseDRMResponse(JSONObject resJson)
     {
@@ -222,7 +222,8 @@ public class UserDRMMod implements PlayerDialog.Listener
             dialog = new PlayerDialog(PlayerDialog.STATE.DIALOG_DRM_ERROR, 0, activity.getResources().getString(R.string.dialog_message_drm_error), this);
         }
 
-        dialog.show(activity.getSupportFragmentManager(), "ZONEPLAYER_DIALOG");
+        // 확인은 백그라운드에서도 돈다: 화면 상태가 저장된 뒤라도 알림창은 돌아올 때 보인다.
+        activity.getSupportFragmentManager().beginTransaction().add(dialog, "ZONEPLAYER_DIALOG").commitAllowingStateLoss();
 
         stop();
     }
@@ -264,9 +265,12 @@ public class UserDRMMod implements PlayerDialog.Listener
                 try {
                     responseString = SafeNetwork.httpGet(context, requestURL);
                 } catch (ExecutionException e) {
-                    throw new RuntimeException(e);
+                    // 요청이 실패한 확인은 건너뛰고 다음 주기에 다시 확인한다: 타이머 스레드를 죽이지 않는다.
+                    e.printStackTrace();
+                    return;
                 } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
+                    return;
                 }
 
                 //서버에서 두가지 타입을 응답하는데, 두가지 경우에 대해서 DRM처리를 한다.
@@ -286,7 +290,8 @@ public class UserDRMMod implements PlayerDialog.Listener
                         return;
                     }
 
-                    parseDRMResponse(jsonObject);
+                    // 재생 정지와 알림창은 UI 스레드에서 한다.
+                    handler.post(() -> parseDRMResponse(jsonObject));
                 }
             }
         }

@@ -105,14 +105,16 @@ public class UserLMSMod implements PlayerDialog.Listener
     }
 
     /**
-     * Sends the final report with stopMode only if a session is pending. A second call sends
-     * nothing until start() runs again.
+     * Sends the final report with stopMode only if a session is pending and cancelLastLMS() has not
+     * run. A second call sends nothing until start() runs again.
      */
     public synchronized void stop(LmsMode stopMode)
     {
         if(lastData != null)
         {
-            sendSingLMSData(lastData, stopMode);
+            // cancelLastLMS 뒤에는 마지막 보고를 보내지 않는다.
+            if (!mLastLMSSend)
+                sendSingLMSData(lastData, stopMode);
             lastData = null;
             mLastLMSSend = true;
         }
@@ -335,28 +337,32 @@ public class UserLMSMod implements PlayerDialog.Listener
         // Set before the request, so later periodic reports use PLAY even if this one fails.
         mFirstLmsSend = true;
 
-        //서비스중에 인터넷접속이 안되는 경우 5회정도 LMS전송을 재시도한다.
-        if(lmsInterval > 30)
-        {
-            for(int i=0; i<5; i++)
+        // 전송과 재시도는 작업 스레드에서 한다: UI 스레드를 기다리게 하지 않는다.
+        final int retryInterval = lmsInterval;
+        new Thread(() -> {
+            //서비스중에 인터넷접속이 안되는 경우 5회정도 LMS전송을 재시도한다.
+            if(retryInterval > 30)
             {
-                if (_onceLMSTimerTask2Running(url, false))
-                    break;
+                for(int i=0; i<5; i++)
+                {
+                    if (_onceLMSTimerTask2Running(url, false))
+                        break;
 
-                try
-                {
-                    Thread.sleep(1000);
-                }
-                catch (InterruptedException e)
-                {
-                    e.printStackTrace();
+                    try
+                    {
+                        Thread.sleep(1000);
+                    }
+                    catch (InterruptedException e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
             }
-        }
-        else
-        {
-            _onceLMSTimerTask2Running(url, false);
-        }
+            else
+            {
+                _onceLMSTimerTask2Running(url, false);
+            }
+        }).start();
     }
 
     /**
@@ -407,12 +413,14 @@ public class UserLMSMod implements PlayerDialog.Listener
             if (jsonObject.has("code") &&
                  StringUtil.equals(jsonObject.getString("code"), PlayerSettings.instance().getLMSTimerTaskCodeFalse()))
             {
+                // 알림창은 UI 스레드에서 띄운다.
                 if (jsonObject.has("message"))
                 {
-                    drmMod.dialogDRMError(jsonObject.getString("message"));
+                    String message = jsonObject.getString("message");
+                    handler.post(() -> drmMod.dialogDRMError(message));
                 } else
                 {
-                    drmMod.dialogDRMError(null);
+                    handler.post(() -> drmMod.dialogDRMError(null));
                 }
                 cancelLastLMS();
                 return true;

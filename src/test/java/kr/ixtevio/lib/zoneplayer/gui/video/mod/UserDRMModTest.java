@@ -24,7 +24,14 @@ public class UserDRMModTest extends ModHost {
         String drm = server("{\"code\":\"0\",\"message\":\"재생 기간이 끝났습니다.\"}") + "/drm";
         start("url=" + VIDEO + "&site-id=S1&user-id=U1&drm-id=token 1&drm-url=" + drm + "&drm-time=30");
         assertTrue(playing());
-        assertTrue(waitFor(12, () -> PlayerHost.dialog() != null));
+        // the reply is handled on the UI thread: playback goes on until its looper runs
+        long end = System.currentTimeMillis() + 12000;
+        while (requests.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        assertTrue(player().isPlaying());
+        assertTrue(waitFor(2, () -> PlayerHost.dialog() != null));
         assertEquals("재생 기간이 끝났습니다.", PlayerHost.dialogMessage());
         assertFalse(player().isPlaying());
         assertEquals(1, requests.size());
@@ -60,5 +67,14 @@ public class UserDRMModTest extends ModHost {
         PlayerHost.advance(0);
         assertEquals("no code", PlayerHost.dialogMessage());
         assertFalse(player().isPlaying());
+
+        // checks go on in the background: the dialog shows when the user comes back
+        PlayerHost.dialog().dismiss();
+        controller.pause().stop();
+        ((TimerTask) check.newInstance(mod, activity, activity.getZonePlayerData())).run();
+        PlayerHost.advance(0);
+        controller.restart().resume();
+        PlayerHost.advance(0);
+        assertEquals("no code", PlayerHost.dialogMessage());
     }
 }

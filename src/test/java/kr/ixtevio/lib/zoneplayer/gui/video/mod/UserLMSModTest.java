@@ -70,20 +70,29 @@ public class UserLMSModTest extends ModHost {
         assertTrue(activity.isFinishing());
     }
 
-    /** With lms-time over 30 s a report that finds no network is tried again, once a second, up to five times. */
+    /**
+     * With lms-time over 30 s a report that finds no network is tried again, once a second, up to five
+     * times, the periodic one without holding the UI thread.
+     */
     @Test
-    public void theLastReportIsRetriedUntilTheNetworkIsBack() throws Exception {
+    public void reportsAreRetriedUntilTheNetworkIsBack() throws Exception {
         String lms = server("1") + "/lms";
         start("url=" + VIDEO + "&site-id=S1&user-id=U1&lms-url=" + lms + "&lms-time=31");
         assertTrue(playing());
+        PlayerHost.network(-1);
+        new UserLMSMod(activity, null).new LMSTimerTask2(activity.getZonePlayerData()).run();
+        PlayerHost.network(ConnectivityManager.TYPE_WIFI);
+        assertTrue(waitFor(3, () -> requests.size() == 1));
+        assertTrue(requests.get(0).contains("&mode=START&"));
+
         PlayerHost.advance(2000);
         PlayerHost.network(-1);
         finishByTheUser();
         Thread.sleep(1500);
-        assertTrue(requests.isEmpty());
+        assertEquals(1, requests.size());
         PlayerHost.network(ConnectivityManager.TYPE_WIFI);
-        assertTrue(waitFor(3, () -> requests.size() == 1));
-        assertTrue(requests.get(0).contains("&mode=CLOSE&"));
+        assertTrue(waitFor(3, () -> requests.size() == 2));
+        assertTrue(requests.get(1).contains("&mode=CLOSE&"));
     }
 
     /**
