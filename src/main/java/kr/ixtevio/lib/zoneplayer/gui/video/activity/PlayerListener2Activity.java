@@ -169,6 +169,9 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 		
 		/* Airplane Mode */
 		airplaneModeReceiver = AirplaneModeReceiver.stop(airplaneModeReceiver);
+		
+		/* Player Receiver */
+		playerReceiver.stop();
 	}
 	
 	private boolean _isViewMiracastAlert;
@@ -283,7 +286,8 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 		// refresh the player flag and the toast.
 		if(_isViewMiracastAlert == false) {
 			PlayerDialog playerDiaog = new PlayerDialog(PlayerDialog.STATE.DIALOG_MIRACAST_DETECT, this);
-			playerDiaog.show(getSupportFragmentManager(), "ZONEPLAYER_DIALOG");
+			// 화면 상태가 저장된 뒤(백그라운드)에도 연결될 수 있다: 알림창은 돌아올 때 보인다.
+			getSupportFragmentManager().beginTransaction().add(playerDiaog, "ZONEPLAYER_DIALOG").commitAllowingStateLoss();
 			_isViewMiracastAlert = true;
 		}
 		
@@ -332,7 +336,8 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 		}
 		
 		PlayerDialog playerDiaog = new PlayerDialog(PlayerDialog.STATE.DIALOG_CONTINUE_YES_NO, 0, message, this);
-		playerDiaog.show(getSupportFragmentManager(), "ZONEPLAYER_DIALOG");
+		// 화면을 떠난 뒤에 준비가 끝날 수도 있다: 알림창은 돌아올 때 보인다.
+		getSupportFragmentManager().beginTransaction().add(playerDiaog, "ZONEPLAYER_DIALOG").commitAllowingStateLoss();
 	}
 	
 	@Override

@@ -29,9 +29,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import pellabex.android.util.AsyncTaskThread;
 
+import kr.co.ixtevio.kasi.zoneplayer.settings.CustomPlayerSettings;
 import kr.ixtevio.lib.zoneplayer.PlayerHost;
 import kr.ixtevio.lib.zoneplayer.R;
 import kr.ixtevio.lib.zoneplayer.biz.UserCallbackService;
@@ -41,6 +45,7 @@ import kr.ixtevio.lib.zoneplayer.service.database.ContentsDatabaseImpl;
 import kr.ixtevio.lib.zoneplayer.service.database.v4.ContentsDatabase4;
 import kr.ixtevio.lib.zoneplayer.service.player.DogPlayer;
 import kr.ixtevio.lib.zoneplayer.service.receiver.PlayerReceiver;
+import kr.ixtevio.lib.zoneplayer.service.settings.PlayerSettings;
 import kr.ixtevio.lib.zoneplayer.service.state.PlayerType;
 
 /** The player screen started from a play URI, driven as the OS and the user would. */
@@ -48,6 +53,7 @@ import kr.ixtevio.lib.zoneplayer.service.state.PlayerType;
 @Config(shadows = PlayerHost.MediaPlayerWithSpeed.class)
 public class PlayerScreenTest {
     private static final String VIDEO = "https://example.com/lecture01.mp4";
+    private ActivityController<? extends Dog2Activity> controller;
     private Dog2Activity activity;
     private HttpServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
@@ -66,7 +72,8 @@ public class PlayerScreenTest {
     }
 
     private Dog2Activity start(String query) {
-        activity = PlayerHost.start(PlayerHost.context().getString(R.string.app_scheme) + "://play?" + query).get();
+        controller = PlayerHost.start(PlayerHost.context().getString(R.string.app_scheme) + "://play?" + query);
+        activity = controller.get();
         return activity;
     }
 
@@ -292,6 +299,45 @@ public class PlayerScreenTest {
         assertTrue(PlayerHost.until(() -> player() != first && player().isPlaying()));
         assertEquals("https://example.com/lecture02.mp4", player().getCurrentSourceUrl());
         assertEquals("강의 2", text(R.id.player_title));
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(PlayerReceiver.ACTION_NEXT_SOURCE)).isEmpty());
+    }
+
+    /**
+     * Dialogs that come after the user left (the screen's state saved) show on return: the resume
+     * question of a lecture still loading, and, with the HDMI receiver on (off in this app's settings),
+     * a display connected meanwhile.
+     */
+    @Test
+    public void dialogsThatComeInTheBackgroundShowOnReturn() {
+        PlayerSettings app = PlayerSettings.instance();
+        ReflectionHelpers.setStaticField(PlayerSettings.class, "INSTANCE", new CustomPlayerSettings() {
+            @Override
+            public boolean getUseHDMIReceiver() {
+                return true;
+            }
+        });
+        try {
+            start("url=" + VIDEO + "&play-cur-time=45");
+            controller.pause().stop();
+            assertTrue(PlayerHost.until(() -> player().isPrepared()));
+            controller.restart().resume();
+            PlayerHost.advance(0);
+            assertEquals("기존에 재생했던 영상 콘텐츠입니다. 00:45부터 이어서 재생하시겠습니까?", PlayerHost.dialogMessage());
+            PlayerHost.press(PlayerHost.OK);
+            assertTrue(playing());
+            assertTrue(player().currentTime() >= 45000);
+
+            controller.pause().stop();
+            activity.sendBroadcast(new Intent("android.intent.action.HDMI_PLUGGED").putExtra("state", true));
+            PlayerHost.advance(0);
+            assertEquals(activity.getString(R.string.dialog_message_miracast_detect), ShadowToast.getTextOfLatestToast());
+            controller.restart().resume();
+            PlayerHost.advance(0);
+            assertEquals(activity.getString(R.string.dialog_message_miracast_detect), PlayerHost.dialogMessage());
+        } finally {
+            ReflectionHelpers.setStaticField(PlayerSettings.class, "INSTANCE", app);
+        }
     }
 
     @Test
