@@ -46,7 +46,8 @@ public class SafeNetwork {
                 conn = (HttpURLConnection) obj.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setInstanceFollowRedirects(true);
-                conn.setDoOutput(true);
+                // GET 은 본문을 보내지 않는다 (출력을 켜면 플랫폼 연결이 POST 로 바꾼다)
+                conn.setDoOutput(false);
 
                 conn.setConnectTimeout(CONN_TIME_OUT);
                 conn.setReadTimeout(READ_TIME_OUT);
