@@ -86,9 +86,10 @@ public class Browser extends WebViewClient implements JsDockerListener {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // javascript 인터페이스(카메라, 갤러리, 스캐너)가 있는 WebView 에는 앱의 사이트만 열고, 다른 사이트는 외부 브라우저로 연다
-        if (!StringUtil.equals(Uri.parse(url).getHost(), Uri.parse(HOME_URL).getHost())) {
+        Uri uri = Uri.parse(url);
+        if (!StringUtil.equals(uri.getHost(), Uri.parse(HOME_URL).getHost())) {
             try {
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
