@@ -133,15 +133,15 @@ public class Browser extends WebViewClient implements JsDockerListener {
     public void takeCustomCameraImage(String id, int quality) { parent.takeCustomCameraImage(id, quality); }
 
     @Override
-    public void takeQRCode(String s) {
-        parent.takeQRCode(s);
+    public void takeQRCode(String id) {
+        parent.takeQRCode(id);
     }
 
     @Override
-    public void takeCustomQRCode(String s) { parent.takeCustomQRCode(s); }
+    public void takeCustomQRCode(String id) { parent.takeCustomQRCode(id); }
 
     @Override
-    public void takeCustomQRCode2(String s, long contractIdx) { parent.takeCustomQRCode2(s, contractIdx); }
+    public void takeCustomQRCode2(String url, long contractIdx) { parent.takeCustomQRCode2(url, contractIdx); }
 
     public void onTakenCameraImage(Intent data) {
         String id = data.getStringExtra("id");
@@ -261,7 +261,7 @@ public class Browser extends WebViewClient implements JsDockerListener {
 
                 String fnName = null;
                 String fnBody = null;
-                String Id1 = null;
+                String id = null;
 
                 JSONObject jsonBody = null;
 
@@ -275,43 +275,43 @@ public class Browser extends WebViewClient implements JsDockerListener {
 
                 if (StringUtil.equals(fnName, "takeCameraImage")) {
                     if (json.has("fnBody") && jsonBody.has("sParam") && StringUtil.isNotBlank(jsonBody.getString("sParam")) && jsonBody.has("sParam2") && StringUtil.isNotBlank(jsonBody.getString("sParam2"))) {
-                        Id1 = jsonBody.getString("sParam");
-                        int Id2 = jsonBody.getInt("sParam2");
+                        id = jsonBody.getString("sParam");
+                        int quality = jsonBody.getInt("sParam2");
 
-                        this.listener.takeCameraImage(Id1, Id2);
+                        this.listener.takeCameraImage(id, quality);
                     }
                 } else if (StringUtil.equals(fnName, "takeGalleryImage")) {
                     if (json.has("fnBody") && jsonBody.has("sParam") && StringUtil.isNotBlank(jsonBody.getString("sParam")) && jsonBody.has("sParam2") && StringUtil.isNotBlank(jsonBody.getString("sParam2"))) {
-                        Id1 = jsonBody.getString("sParam");
-                        int Id2 = jsonBody.getInt("sParam2");
+                        id = jsonBody.getString("sParam");
+                        int quality = jsonBody.getInt("sParam2");
 
-                        this.listener.takeGalleryImage(Id1, Id2);
+                        this.listener.takeGalleryImage(id, quality);
                     }
                 } else if (StringUtil.equals(fnName, "takeCustomCameraImage")) {
                     if (json.has("fnBody") && jsonBody.has("sParam") && StringUtil.isNotBlank(jsonBody.getString("sParam")) && jsonBody.has("sParam2") && StringUtil.isNotBlank(jsonBody.getString("sParam2"))) {
-                        Id1 = jsonBody.getString("sParam");
-                        int Id2 = jsonBody.getInt("sParam2");
+                        id = jsonBody.getString("sParam");
+                        int quality = jsonBody.getInt("sParam2");
 
-                        this.listener.takeCustomCameraImage(Id1, Id2);
+                        this.listener.takeCustomCameraImage(id, quality);
                     }
                 } else if (StringUtil.equals(fnName, "takeQRCode")) {
                     if (json.has("fnBody") && jsonBody.has("sParam") && StringUtil.isNotBlank(jsonBody.getString("sParam"))) {
-                        Id1 = jsonBody.getString("sParam");
+                        id = jsonBody.getString("sParam");
 
-                        this.listener.takeQRCode(Id1);
+                        this.listener.takeQRCode(id);
                     }
                 } else if (StringUtil.equals(fnName, "takeCustomQRCode")) {
                     if (json.has("fnBody") && jsonBody.has("sParam") && StringUtil.isNotBlank(jsonBody.getString("sParam"))) {
-                        Id1 = jsonBody.getString("sParam");
+                        id = jsonBody.getString("sParam");
 
-                        this.listener.takeCustomQRCode(Id1);
+                        this.listener.takeCustomQRCode(id);
                     }
                 } else if (StringUtil.equals(fnName, "takeCustomQRCode2")) {
                     if (json.has("fnBody") && jsonBody.has("sParam") && StringUtil.isNotBlank(jsonBody.getString("sParam")) && jsonBody.has("sParam2") && StringUtil.isNotBlank(jsonBody.getString("sParam2"))) {
-                        Id1 = jsonBody.getString("sParam");
-                        long Id2 = jsonBody.getLong("sParam2");
+                        id = jsonBody.getString("sParam");
+                        long contractIdx = jsonBody.getLong("sParam2");
 
-                        this.listener.takeCustomQRCode2(Id1, Id2);
+                        this.listener.takeCustomQRCode2(id, contractIdx);
                     }
                 }
             } catch (JSONException e) {
@@ -329,9 +329,9 @@ public class Browser extends WebViewClient implements JsDockerListener {
             return idParameter(id, false);
         }
 
-        private String idParameter(String id, boolean isLast) {
+        private String idParameter(String id, boolean withComma) {
             // \"{id}\",
-            return "\"" + escapeJsString(String.valueOf(id)) + "\"" + (isLast ? "," : "");
+            return "\"" + escapeJsString(String.valueOf(id)) + "\"" + (withComma ? "," : "");
         }
 
         private String escapeJsString(String s) {

@@ -11,12 +11,12 @@ import android.webkit.WebView;
  */
 public interface JsDockerListener
 {
-    public void takeQRCode(String url);
-    public void takeCustomQRCode(String url);
-    public void takeCustomQRCode2(String url, long second);
-    public void takeCameraImage(String url, int numberOfImage);
-    public void takeCustomCameraImage(String url, int numberOfImage);
-    public void takeGalleryImage(String url, int numberOfImage);
+    public void takeQRCode(String id);
+    public void takeCustomQRCode(String id);
+    public void takeCustomQRCode2(String url, long contractIdx);
+    public void takeCameraImage(String id, int quality);
+    public void takeCustomCameraImage(String id, int quality);
+    public void takeGalleryImage(String id, int quality);
     public boolean takeShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams);
     public void setQuality(int percent);
 }
