@@ -72,10 +72,10 @@ public class CustomQRScannerActivity2 extends AppCompatActivity
 		// Cleared so that closing normally leaves no marker for MainActivity.
 		MainActivity.lastTakeCustomQRCode = null;
 
-		btnCameraChg = (ImageButton) this.findViewById(R.id.btn_camera_chg);
-		btnClose = (ImageButton) this.findViewById(R.id.btn_close);
+		btnCameraChg = this.findViewById(R.id.btn_camera_chg);
+		btnClose = this.findViewById(R.id.btn_close);
 
-		textView = (TextView)findViewById(R.id.result_text_view);
+		textView = findViewById(R.id.result_text_view);
 		barcodeScannerView = findViewById(R.id.zxing_barcode_scanner);
 
 
@@ -163,21 +163,21 @@ public class CustomQRScannerActivity2 extends AppCompatActivity
 			return;
 		}
 
-		String testURL = null;
+		String requestUrl = null;
 		try {
-			testURL = URLDecoder.decode(lastTakeQRCodeUrl,"UTF-8");
+			requestUrl = URLDecoder.decode(lastTakeQRCodeUrl,"UTF-8");
 			barcodeString = URLEncoder.encode(barcodeString, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
 
-		if (testURL.contains("?")){
-			testURL += "&value=" + barcodeString;
+		if (requestUrl.contains("?")){
+			requestUrl += "&value=" + barcodeString;
 		}else{
-			testURL += "?value=" + barcodeString;
+			requestUrl += "?value=" + barcodeString;
 		}
 
-		RequestThread requestThread = new RequestThread(testURL);
+		RequestThread requestThread = new RequestThread(requestUrl);
 		requestThread.start();
 
 		sOk = null;
@@ -185,7 +185,7 @@ public class CustomQRScannerActivity2 extends AppCompatActivity
 		sError = null;
 
 		long requestStart = System.currentTimeMillis();
-		boolean result2 = true;
+		boolean waiting = true;
 		// Polls every 300 ms until the request reports ok or error, or until 3000 ms pass, which
 		// is about 10 polls.
 		while(true)
@@ -203,24 +203,24 @@ public class CustomQRScannerActivity2 extends AppCompatActivity
 
 			if(sOk == null && sError == null)
 			{
-				result2 = true;
+				waiting = true;
 			}
 			else
 			{
-				result2 = false;
+				waiting = false;
 			}
 
-			if(result2)
+			if(waiting)
 			{
 				// 3초 타임아웃
 				if(System.currentTimeMillis() - requestStart > 3000)
 				{
 					sError = "Timeout";
-					result2 = false;
+					waiting = false;
 				}
 			}
 
-			if(!result2) break;
+			if(!waiting) break;
 		}
 
 		// An error wins over ok. A reply with "message" but no "mp4url" sets only the error.
@@ -420,7 +420,7 @@ public class CustomQRScannerActivity2 extends AppCompatActivity
                     Log.v(">>>>>>>>>>>>", "#run #3");
 
                     // 아무것도 읽어 오지 못했을 때
-                    if(sData == null || (sData != null && sData.length() == 0))
+                    if(sData == null || sData.length() == 0)
                     {
                         sErrorMessage = "서버에서 정보를 얻지 못하였습니다.";
                         return;

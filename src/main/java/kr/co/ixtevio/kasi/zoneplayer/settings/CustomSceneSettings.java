@@ -16,7 +16,6 @@ import pellabex.android.solah.sys.SolahActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.util.List;
 
 import kr.co.ixtevio.kasi.MainActivity;
 import kr.co.ixtevio.kasi.R;
@@ -107,18 +106,7 @@ public class CustomSceneSettings extends SceneSettings {
                 .setPermissions(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-                .setPermissionListener(new PermissionListener() {
-
-                    @Override
-                    public void onPermissionGranted() {
-                        permissionListener.onPermissionGranted();
-                    }
-
-                    @Override
-                    public void onPermissionDenied(List<String> deniedPermissions) {
-                        permissionListener.onPermissionDenied(deniedPermissions);
-                    }
-                })
+                .setPermissionListener(permissionListener)
                 .check();
     }
 
@@ -152,15 +140,15 @@ public class CustomSceneSettings extends SceneSettings {
             }
 
             // The key "_USML_SESSION_DATA_=" is 20 characters long.
-            int tempStartIndex = "_USML_SESSION_DATA_=".length();
+            int keyLength = "_USML_SESSION_DATA_=".length();
 
             // When the key is absent indexOf gives -1, so startIndex is 19; when found at 0 it is
             // 20.
-            int startIndex = cookie.indexOf("_USML_SESSION_DATA_=") + tempStartIndex;
+            int startIndex = cookie.indexOf("_USML_SESSION_DATA_=") + keyLength;
 
             // The value runs to the end of the cookie string, so "abc; x=1" and a last "abc" are
             // valid, while an empty value ("; x=1") is not.
-            if(startIndex >= tempStartIndex) {
+            if(startIndex >= keyLength) {
                 // 세션 가져오기
                 String session = cookie.substring(startIndex);
 
