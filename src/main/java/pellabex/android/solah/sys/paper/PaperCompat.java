@@ -47,7 +47,7 @@ abstract public interface PaperCompat{
      * Only this overload returns nothing; the other open and openChild overloads report a boolean
      * result.
      */
-    void open(SolahIntent intent, PaperCompat fromPapper);
+    void open(SolahIntent intent, PaperCompat fromPaper);
     boolean open(int groupId);
     boolean open(boolean replaceAll, int groupId);
     boolean open(boolean replaceAll);

@@ -545,7 +545,7 @@ public class CatHttp
 	            {
 	            	// Error statuses (400 and above) are read from the error stream; getInputStream()
 	            	// throws for them, and getErrorStream() is null for the others.
-	            	if (this.responseCode < 400)
+	            	if (this.responseCode < HttpURLConnection.HTTP_BAD_REQUEST)
 	            	{
 		            	in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 	            	}
@@ -596,7 +596,7 @@ public class CatHttp
 	                BufferedInputStream in;
 	            	try
 	            	{
-		            	if (this.responseCode < 400)
+		            	if (this.responseCode < HttpURLConnection.HTTP_BAD_REQUEST)
 		            	{
 		            		in = new BufferedInputStream(conn.getInputStream());
 		            	}
@@ -655,7 +655,7 @@ public class CatHttp
 	                BufferedInputStream in;
 	            	try
 	            	{
-	            		in = new BufferedInputStream(this.responseCode < 400 ? conn.getInputStream() : conn.getErrorStream());
+	            		in = new BufferedInputStream(this.responseCode < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream());
 	            	}
 	            	catch (IOException e)
 	            	{
