@@ -218,7 +218,7 @@ public abstract class Dog2Activity extends PlayerListener2Activity {
 
         stopActionExitPlayer();
 
-        // The player is paused now. DestoryThread keeps this instance and later releases it on the
+        // The player is paused now. DestroyThread keeps this instance and later releases it on the
         // main thread.
         player2.pause();
 
@@ -229,7 +229,7 @@ public abstract class Dog2Activity extends PlayerListener2Activity {
         }
         DogMediaService.stopService(this);
 
-        new DestoryThread(player2).start();
+        new DestroyThread(player2).start();
     }
 
     @Override
@@ -626,11 +626,11 @@ public abstract class Dog2Activity extends PlayerListener2Activity {
      * Holds the player instance from destroy time, so a player created later is not affected. The
      * release is posted to the main looper.
      */
-    private class DestoryThread extends Thread {
+    private class DestroyThread extends Thread {
         private DogPlayer player2;
         private long firstTime;
 
-        public DestoryThread(DogPlayer player2) {
+        public DestroyThread(DogPlayer player2) {
             this.player2 = player2;
             firstTime = System.currentTimeMillis();
         }
