@@ -41,7 +41,7 @@ public abstract class Dog2Activity extends PlayerListener2Activity {
     private boolean isCalledSurfaceCreated, isSurfaceCreated;
     private boolean isInitialize = false;
     private boolean isClickedSoundPlayer = false;
-    private Uri isClickedPopupPlayer = null;
+    private Uri clickedPopupPlayerUri = null;
     private boolean isWillBeFinishActivity = false; // 플레이어 액티비티가 종료화 될 예정인지?
     private DogMediaSession mediaSession;
     private PlayerState playerStateOnPause = null;
@@ -110,7 +110,7 @@ public abstract class Dog2Activity extends PlayerListener2Activity {
 
         surfaceView.setVisibility(View.VISIBLE);
         isClickedSoundPlayer = false;
-        isClickedPopupPlayer = null;
+        clickedPopupPlayerUri = null;
         _onUserLeaveHint = false;
         closePopup();
         closeNotification();
@@ -157,8 +157,8 @@ public abstract class Dog2Activity extends PlayerListener2Activity {
         } else {
             if (isClickedSoundPlayer) {
                 openNotification();
-            } else if (isClickedPopupPlayer != null) {
-                openPopup(isClickedPopupPlayer);
+            } else if (clickedPopupPlayerUri != null) {
+                openPopup(clickedPopupPlayerUri);
                 openNotification();
             } else if (!Screen.canScreenOff()) {
                 playerStateOnPause = (player2.isPlaying()) ? PlayerState.STATE_PLAYING
@@ -177,7 +177,7 @@ public abstract class Dog2Activity extends PlayerListener2Activity {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                     if (onClickedPopupPlayer(false)) {
                                         playerDisplayType = PlayerDisplayType.POPUP_PLAYER;
-                                        openPopup(isClickedPopupPlayer);
+                                        openPopup(clickedPopupPlayerUri);
                                         openNotification();
                                     }
                                 }
@@ -294,10 +294,10 @@ public abstract class Dog2Activity extends PlayerListener2Activity {
             uri = intent.getData();
         }
 
-        // isClickedPopupPlayer is both the clicked flag and the URI for the popup. Only the first
+        // clickedPopupPlayerUri is both the clicked flag and the URI for the popup. Only the first
         // click with a data URI is recorded.
-        if (isClickedPopupPlayer == null && uri != null) {
-            isClickedPopupPlayer = uri;
+        if (clickedPopupPlayerUri == null && uri != null) {
+            clickedPopupPlayerUri = uri;
             if (isWillGoHome == true) {
                 Screen.goHome(this);
             }
@@ -560,13 +560,13 @@ public abstract class Dog2Activity extends PlayerListener2Activity {
 
     private void patchIgnoringBatteryOptimizations() {
         PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
-        boolean b;
+        boolean isIgnoring;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            b = pm.isIgnoringBatteryOptimizations(getApplicationContext().getPackageName());
+            isIgnoring = pm.isIgnoringBatteryOptimizations(getApplicationContext().getPackageName());
         } else {
-            b = true;
+            isIgnoring = true;
         }
-        if (b == false) {
+        if (isIgnoring == false) {
             Intent intent = new Intent();
             intent.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
             intent.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
@@ -610,14 +610,14 @@ public abstract class Dog2Activity extends PlayerListener2Activity {
     @Override
     public void onPermissionMobileNetwork() {
         // Network dialogs are suppressed once the popup player has been chosen.
-        if (isClickedPopupPlayer == null) {
+        if (clickedPopupPlayerUri == null) {
             this.dialogNetworkWarning();
         }
     }
 
     @Override
     public void onDisableAllNetwork() {
-        if (isClickedPopupPlayer == null) {
+        if (clickedPopupPlayerUri == null) {
             this.dialogNetworkIsNotEnabled();
         }
     }
