@@ -128,7 +128,7 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 			int screenRotationMode = ConfigurationManager.getScreenRotationMode(this);
 			// A saved value of -1 means no saved mode, so the screen follows the sensor.
 			if(screenRotationMode == -1) {
-				enableChagneOrientation();
+				enableChangeOrientation();
 			}
 			else {
 				setCurrentScreenOrientationType(screenRotationMode);
@@ -141,7 +141,7 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 			setCurrentScreenOrientationType(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
 		default:
-			enableChagneOrientation();
+			enableChangeOrientation();
 			Log.e(">>>>> IXTEVIO", "Wrong getFixOrientation().");
 		}
 	}
@@ -285,9 +285,9 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 		// The dialog is shown at most once per connection; repeated HDMI or cast events only
 		// refresh the player flag and the toast.
 		if(_isViewMiracastAlert == false) {
-			PlayerDialog playerDiaog = new PlayerDialog(PlayerDialog.STATE.DIALOG_MIRACAST_DETECT, this);
+			PlayerDialog playerDialog = new PlayerDialog(PlayerDialog.STATE.DIALOG_MIRACAST_DETECT, this);
 			// 화면 상태가 저장된 뒤(백그라운드)에도 연결될 수 있다: 알림창은 돌아올 때 보인다.
-			getSupportFragmentManager().beginTransaction().add(playerDiaog, "ZONEPLAYER_DIALOG").commitAllowingStateLoss();
+			getSupportFragmentManager().beginTransaction().add(playerDialog, "ZONEPLAYER_DIALOG").commitAllowingStateLoss();
 			_isViewMiracastAlert = true;
 		}
 		
@@ -312,8 +312,8 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 		if(isViewCaptureAlert == true)
 			return ;
 		
-		PlayerDialog playerDiaog = new PlayerDialog(PlayerDialog.STATE.DIALOG_DETECT_CAPTURE, this);
-		playerDiaog.show(getSupportFragmentManager(), "ZONEPLAYER_DIALOG");
+		PlayerDialog playerDialog = new PlayerDialog(PlayerDialog.STATE.DIALOG_DETECT_CAPTURE, this);
+		playerDialog.show(getSupportFragmentManager(), "ZONEPLAYER_DIALOG");
 		isViewCaptureAlert = true;
 	}
 	
@@ -335,9 +335,9 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 			message = alert;
 		}
 		
-		PlayerDialog playerDiaog = new PlayerDialog(PlayerDialog.STATE.DIALOG_CONTINUE_YES_NO, 0, message, this);
+		PlayerDialog playerDialog = new PlayerDialog(PlayerDialog.STATE.DIALOG_CONTINUE_YES_NO, 0, message, this);
 		// 화면을 떠난 뒤에 준비가 끝날 수도 있다: 알림창은 돌아올 때 보인다.
-		getSupportFragmentManager().beginTransaction().add(playerDiaog, "ZONEPLAYER_DIALOG").commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().add(playerDialog, "ZONEPLAYER_DIALOG").commitAllowingStateLoss();
 	}
 	
 	@Override
@@ -495,12 +495,12 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 		ConfigurationManager.setScreenRotationMode(this, type);
 	}
 	
-	public synchronized void enableChagneOrientation()
+	public synchronized void enableChangeOrientation()
 	{
 		setCurrentScreenOrientationType(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 	}
 
-	public synchronized void disableChagneOrientation()
+	public synchronized void disableChangeOrientation()
 	{
 		int orientation = getResources().getConfiguration().orientation;
 		// Only portrait and landscape are handled. Any other configuration value leaves the
@@ -526,9 +526,9 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 		// A toggle from sensor mode locks the orientation the screen has now. Any other state goes
 		// back to sensor.
 		if(currentScreenOrientationType == ActivityInfo.SCREEN_ORIENTATION_SENSOR)
-			disableChagneOrientation();
+			disableChangeOrientation();
 		else
-			enableChagneOrientation();
+			enableChangeOrientation();
 	}
 	
 	
