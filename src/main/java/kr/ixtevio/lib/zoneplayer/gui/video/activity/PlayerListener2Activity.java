@@ -324,12 +324,12 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 			return ;
 		
 		String message = null;
-		String type = Lib.millisToString(time);
-		String alert = PlayerSettings.instance().getDialogPlayContinueMessage(this, getZonePlayerData(), type);
+		String timeText = Lib.millisToString(time);
+		String alert = PlayerSettings.instance().getDialogPlayContinueMessage(this, getZonePlayerData(), timeText);
 		// A message from the settings takes precedence. Only a null message falls back to the
 		// built-in text filled with the formatted time.
 		if(alert == null) {
-			message = String.format(getResources().getString(R.string.dialog_message_continue_yes_no), type);
+			message = String.format(getResources().getString(R.string.dialog_message_continue_yes_no), timeText);
 		}
 		else {
 			message = alert;
@@ -573,7 +573,7 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 					showOverlay(PlayerSettings.instance().getOverlayTimeoutOfKeyboard());
 					mVolumeValue = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - 1;
 					int volu = (int)Math.min(Math.max(mVolumeValue, 0), mAudioMax);
-					mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) volu, 0);
+					mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volu, 0);
 					mTouchAction = TouchType.VOLUME;
 					showVolumeDialog(volu*100/mAudioMax, 100);
 				}
@@ -686,10 +686,10 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 	{
 		// Down and up events go straight to the handlers and their false result is returned, so
 		// super.dispatchKeyEvent only sees other actions.
-		if(event.getAction()==event.ACTION_DOWN) {
+		if(event.getAction()==KeyEvent.ACTION_DOWN) {
 			return _onKeyDown(event.getKeyCode(), event);
 		}
-		else if(event.getAction()==event.ACTION_UP) {
+		else if(event.getAction()==KeyEvent.ACTION_UP) {
 			return _onKeyUp(event.getKeyCode(), event);
 		}
 				
@@ -735,8 +735,7 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 			intent.setAction(Intent.ACTION_VIEW);
 			// The Handler binds to the looper of the thread running this callback. The restart is
 			// delayed by 500 ms.
-			Handler temp = new Handler();
-			temp.postDelayed(new NewSource(intent), 500);
+			new Handler().postDelayed(new NewSource(intent), 500);
 			break;
 		}
 	}
