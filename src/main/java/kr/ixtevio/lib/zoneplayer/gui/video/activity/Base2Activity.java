@@ -31,7 +31,7 @@ public abstract class Base2Activity extends AppCompatActivity implements PlayerD
     protected DogPlayer player2;
     private boolean isActivityResume = false;
     private boolean isActivityCreated = false;
-    private boolean isActivityDestory = false;
+    private boolean isActivityDestroyed = false;
     private boolean _isRunningPlayerStarter = false;
 
     @Override
@@ -68,7 +68,7 @@ public abstract class Base2Activity extends AppCompatActivity implements PlayerD
         // as both created and destroyed.
         synchronized (this) {
             isActivityCreated = false;
-            isActivityDestory = true;
+            isActivityDestroyed = true;
         }
         super.onDestroy();
     }
@@ -91,8 +91,8 @@ public abstract class Base2Activity extends AppCompatActivity implements PlayerD
         return isActivityCreated;
     }
 
-    public synchronized boolean isActivityDestory() {
-        return isActivityDestory;
+    public synchronized boolean isActivityDestroyed() {
+        return isActivityDestroyed;
     }
 
     public abstract boolean isAirplaneMode();

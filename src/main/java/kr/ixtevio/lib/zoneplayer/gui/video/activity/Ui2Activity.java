@@ -42,12 +42,12 @@ public abstract class Ui2Activity extends Base2Activity
 			// built-in play icon.
 			if(StringUtil.isNotBlank(imageUrl)) {
 				ivImage.setVisibility(View.VISIBLE);
-				RequestCreator creater = Picasso.with(getApplicationContext()).load(imageUrl);
+				RequestCreator creator = Picasso.with(getApplicationContext()).load(imageUrl);
 				if(drawable != null)
-					creater.error(drawable);
+					creator.error(drawable);
 				else
-					creater.error(R.drawable.baseline_notification_play);
-				creater.into(ivImage);
+					creator.error(R.drawable.baseline_notification_play);
+				creator.into(ivImage);
 			}
 			else if(drawable != null) {
 				ivImage.setVisibility(View.VISIBLE);
