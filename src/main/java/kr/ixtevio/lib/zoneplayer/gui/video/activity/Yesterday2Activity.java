@@ -415,10 +415,10 @@ public abstract class Yesterday2Activity extends Ui2Activity {
 		mSeekBar.setProgress(0);
 		mTime.setText(Lib.millisToString(0));
 		mDecoderTextView.setText(decoderName());
-		int speed = isEnableSpeedPlayer() ? View.VISIBLE : View.GONE;
-		mRateUp.setVisibility(speed);
-		mRateDown.setVisibility(speed);
-		mRateText.setVisibility(speed);
+		int speedVisibility = isEnableSpeedPlayer() ? View.VISIBLE : View.GONE;
+		mRateUp.setVisibility(speedVisibility);
+		mRateDown.setVisibility(speedVisibility);
+		mRateText.setVisibility(speedVisibility);
 	}
 
 	protected void setPreparedUi() {
@@ -639,9 +639,9 @@ public abstract class Yesterday2Activity extends Ui2Activity {
 
 	/**
 	 * @param time 시작 위치(초), 숫자가 아니면 처음부터
-	 * @param flag 같은 소스를 이어서 재생할 때 true: 이어보기를 묻지 않는다.
+	 * @param disableContinueTimeDialog 같은 소스를 이어서 재생할 때 true: 이어보기를 묻지 않는다.
 	 */
-	public void preparePlayBack(String url, String title, String time, boolean flag) {
+	public void preparePlayBack(String url, String title, String time, boolean disableContinueTimeDialog) {
 		long currentTime = 0;
 		try {
 			currentTime = Long.parseLong(time.trim()) * 1000;
@@ -650,7 +650,7 @@ public abstract class Yesterday2Activity extends Ui2Activity {
 		}
 		ZonePlayerData data = getZonePlayerData();
 		SourceData sourceData = new SourceData(url, title, data != null && StringUtil.equals(data.isLocalPlay, "1"), currentTime);
-		sourceData.setDisableCotninueTimeDialog(flag);
+		sourceData.setDisableCotninueTimeDialog(disableContinueTimeDialog);
 		startLoadingAnimation();
 		player2.source2(sourceData);
 	}
