@@ -156,10 +156,10 @@ public class PlayerStarter extends AsyncTaskThread {
 
                 fTime = System.currentTimeMillis();
 
-                Long remainTime = fTime - sTime;
+                long elapsedTime = fTime - sTime;
                 long endTime = PlayerSettings.instance().getWaitTimeForNetwork();
 
-                if (remainTime > endTime) {
+                if (elapsedTime > endTime) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
