@@ -114,7 +114,7 @@ public class UserLMSMod implements PlayerDialog.Listener
         {
             // cancelLastLMS 뒤에는 마지막 보고를 보내지 않는다.
             if (!mLastLMSSend)
-                sendSingLMSData(lastData, stopMode);
+                sendSingleLMSData(lastData, stopMode);
             lastData = null;
             mLastLMSSend = true;
         }
@@ -701,13 +701,13 @@ public class UserLMSMod implements PlayerDialog.Listener
      * Returns false and starts nothing when there is no player or the position is 0. True only
      * means the sending thread started.
      */
-    public boolean sendSingLMSData( ZonePlayerData data, LmsMode stopMode )
+    public boolean sendSingleLMSData( ZonePlayerData data, LmsMode stopMode )
     {
-        SendSingleLMSData singleLMS_DTO = new SendSingleLMSData(activity, this, data, stopMode);
-        if ( !singleLMS_DTO.enable )
+        SendSingleLMSData sendThread = new SendSingleLMSData(activity, this, data, stopMode);
+        if ( !sendThread.enable )
             return false;
 
-        singleLMS_DTO.start();
+        sendThread.start();
         return true;
     }
 }
