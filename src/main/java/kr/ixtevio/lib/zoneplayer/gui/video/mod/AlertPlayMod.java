@@ -24,9 +24,9 @@ public class AlertPlayMod {
 
 
     /**
-     * Milliseconds despite the name: the timer checks the position every 7 s.
+     * The timer checks the position every 7 s.
      */
-    private int intervalSeconds = 7000;
+    private int intervalMillis = 7000;
     private Timer mTimer;
     private TimerTask mTask;
     private long mRemainingTime = 0;
@@ -57,19 +57,19 @@ public class AlertPlayMod {
         double duration = player.duration();
 
         // 15,R30,30%,R25% 설정값에 따라 반복되거나 지정된 수에 의해 리스트를 생성한다.
-        String[] tempIntArray = alertPlay.split(",");
+        String[] entries = alertPlay.split(",");
         // 모든 항목의 위치를 모은다: 반복 항목이 앞선 고정 위치를 지우지 않는다.
         ArrayList<Integer> positions = new ArrayList<>();
 
-        for (int i = 0; i < tempIntArray.length; i++) {
+        for (int i = 0; i < entries.length; i++) {
             // Keeps digits only: "R30" gives 30 and "25%" gives 25. An entry with no digits throws
             // NumberFormatException.
-            Integer value = Integer.parseInt(tempIntArray[i].replaceAll("[^0-9]", ""));
+            Integer value = Integer.parseInt(entries[i].replaceAll("[^0-9]", ""));
 
             /* R30 설정: 30초 간격으로 반복 */
-            if (tempIntArray[i].contains("R")) {
+            if (entries[i].contains("R")) {
 
-                if (tempIntArray[i].contains("%")) {
+                if (entries[i].contains("%")) {
 
                     // Repeating percent: with R25% the list becomes 25%, 50%, 75% and 100% of the
                     // duration.
@@ -89,7 +89,7 @@ public class AlertPlayMod {
 
             } else { /* 지정된 수에 의해 추출 ex) 25%, 30, 45 */
 
-                if (tempIntArray[i].contains("%")) {
+                if (entries[i].contains("%")) {
                     // Fixed entry: 25% of 200000 ms gives 50000, and "45" gives 45000.
                     positions.add((int) ((value / (double) 100) * duration));
                 } else {
@@ -171,9 +171,8 @@ public class AlertPlayMod {
         };
 
         // After a stop, the first tick waits only for the time that was left in the interval.
-        long delay = mRemainingTime <= 0 ? intervalSeconds : mRemainingTime;
-        long period = intervalSeconds;
-        this.mTimer.schedule(this.mTask, delay, period);
+        long delay = mRemainingTime <= 0 ? intervalMillis : mRemainingTime;
+        this.mTimer.schedule(this.mTask, delay, intervalMillis);
     }
 
     public void stopTimer() {
@@ -185,7 +184,7 @@ public class AlertPlayMod {
         if (this.mTask != null) {
             // For example, stopping 2000 ms after the last scheduled run leaves 5000 ms.
             long passedTime = System.currentTimeMillis() - this.mTask.scheduledExecutionTime();
-            this.mRemainingTime = intervalSeconds - passedTime;
+            this.mRemainingTime = intervalMillis - passedTime;
         }
 
         Log.e("===============>", "stop");
