@@ -42,8 +42,7 @@ public class SafeNetwork {
             StringBuilder sb = new StringBuilder();
 
             try {
-                URL obj = new URL(url);
-                conn = (HttpURLConnection) obj.openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setRequestMethod("GET");
                 conn.setInstanceFollowRedirects(true);
                 // GET 은 본문을 보내지 않는다 (출력을 켜면 플랫폼 연결이 POST 로 바꾼다)
