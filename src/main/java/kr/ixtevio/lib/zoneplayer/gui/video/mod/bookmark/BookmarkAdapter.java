@@ -66,14 +66,13 @@ public class BookmarkAdapter extends BaseAdapter {
 		if (convertView == null) {
 			row = li.inflate(R.layout.row_bookmark, parent, false);
 			View layoutRow = row.findViewById(R.id.layout_row);
-			tvBookmarkTime = (TextView) row.findViewById(R.id.tv_bookmark_time);
-			ivBookmarkDel = (ImageView) row.findViewById(R.id.iv_bookmark_del);
+			tvBookmarkTime = row.findViewById(R.id.tv_bookmark_time);
+			ivBookmarkDel = row.findViewById(R.id.iv_bookmark_del);
 			ViewHolder viewHolder = new ViewHolder(layoutRow, tvBookmarkTime, ivBookmarkDel);
 			row.setTag(viewHolder);
 		} else {
 			row = convertView;
 			final ViewHolder viewHolder = (ViewHolder) row.getTag();
-			final View layoutRow = viewHolder.layoutRow;
 			tvBookmarkTime = viewHolder.tvBookmarkTime;
 			ivBookmarkDel = viewHolder.ivBookmarkDel;
 		}
@@ -85,10 +84,10 @@ public class BookmarkAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					int position = (Integer) v.getTag();
+					int bookmarkIndex = (Integer) v.getTag();
 					int findIndex = -1;
 					for (int i = 0; i < mBookmarkList.size(); i++) {
-						if (mBookmarkList.get(i).index == position) {
+						if (mBookmarkList.get(i).index == bookmarkIndex) {
 							findIndex = i;
 							break;
 						}

@@ -94,7 +94,7 @@ public class BookmarkMod {
 			}
 		});
 
-		ListView listBookmark = (ListView) popupBookmarkView.findViewById(R.id.list_bookmark);
+		ListView listBookmark = popupBookmarkView.findViewById(R.id.list_bookmark);
 		listBookmark.setAdapter(bookmarkAdapter);
 		listBookmark.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
