@@ -277,7 +277,6 @@ public class UserLMSMod implements PlayerDialog.Listener
      */
     private void LMSTimerTask2Running(ZonePlayerData data)
     {
-        activity.getUserStudyMod();
         final DogPlayer player = activity.getPlayer();
 
         if(data == null) return;

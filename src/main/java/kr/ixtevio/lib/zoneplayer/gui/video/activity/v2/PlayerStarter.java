@@ -192,7 +192,6 @@ public class PlayerStarter extends AsyncTaskThread {
         // 온라인 영상 재생을 위한 {@link ZonePlayerData}를 초기화한다.
         ZonePlayerData data = null;
 
-        activity.getIntent();
         // Only ACTION_VIEW intents yield data; any other launch makes background() return false.
         if (activity.getIntent().getAction() != null &&
                 activity.getIntent().getAction().equals(Intent.ACTION_VIEW)) {

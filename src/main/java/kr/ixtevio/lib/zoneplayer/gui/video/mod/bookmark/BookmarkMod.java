@@ -213,7 +213,6 @@ public class BookmarkMod {
 
 	private void onToggleBookmarkList() {
 		activity.showOverlay(8000);
-		activity.getResources();
 		// With no bookmarks, a toast is shown instead of the popup.
 		if (bookmarkAdapter.size() == 0) {
 			activity.toast(getResources().getString(R.string.toast_message_no_bookmark));
