@@ -30,7 +30,7 @@ public abstract class DogPlayer implements DogPlayerImpl {
 	public static final String USER_AGENT = APPLICATION_NAME;
 
 	protected String tagName = "DogPlayerCompat";
-	private boolean _isPrepareded = false;
+	private boolean _isPrepared = false;
 	private PlayerState playerState = PlayerState.STATE_CREATE;
 	/**
 	 * Handler() binds to the Looper of the thread running the constructor, so a DogPlayer must be
@@ -132,7 +132,7 @@ public abstract class DogPlayer implements DogPlayerImpl {
 	 * @return prepared 상태 여부
 	 */
 	public synchronized boolean isPrepared() {
-		return _isPrepareded;
+		return _isPrepared;
 	}
 
 	/**
@@ -396,17 +396,17 @@ public abstract class DogPlayer implements DogPlayerImpl {
 	/**
 	 * 리스너 설정 함수
 	 *
-	 * @param DogPlayerListener 재생 중 리스너
+	 * @param dogPlayerListener 재생 중 리스너
 	 */
-	public synchronized void addDogPlayerListener(DogPlayerListener DogPlayerListener) {
-		this.dogPlayerListenerManager.addDogPlayerListener(DogPlayerListener);
+	public synchronized void addDogPlayerListener(DogPlayerListener dogPlayerListener) {
+		this.dogPlayerListenerManager.addDogPlayerListener(dogPlayerListener);
 	}
 
 	/**
 	 * 리스너 제거
 	 */
-	public synchronized void removeDogPlayerListener(DogPlayerListener DogPlayerListener) {
-		this.dogPlayerListenerManager.removeDogPlayerListener(DogPlayerListener);
+	public synchronized void removeDogPlayerListener(DogPlayerListener dogPlayerListener) {
+		this.dogPlayerListenerManager.removeDogPlayerListener(dogPlayerListener);
 	}
 
 	/**
@@ -653,7 +653,7 @@ public abstract class DogPlayer implements DogPlayerImpl {
 	@Override
 	public synchronized void release() {
 		// Listeners are released and the timer stopped, but playerState is left as it was.
-		this._isPrepareded = false;
+		this._isPrepared = false;
 		this.dogPlayerListenerManager.release();
 		this.progressTimer.stop();
 	}
@@ -674,10 +674,10 @@ public abstract class DogPlayer implements DogPlayerImpl {
 			case STATE_SET_SOURCE:
 				// A new or reset source is unprepared, so isBuffering() reports true while a URL
 				// is set.
-				this._isPrepareded = false;
+				this._isPrepared = false;
 				break;
 			case STATE_PREPARED:
-				this._isPrepareded = true;
+				this._isPrepared = true;
 				this.progressTimer.start();
 				break;
 			case STATE_PLAYING:
