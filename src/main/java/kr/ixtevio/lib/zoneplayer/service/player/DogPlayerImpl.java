@@ -18,7 +18,7 @@ public interface DogPlayerImpl {
 
 	void pause();
 
-	void stop(boolean isAlive);
+	void stop(boolean setReset);
 
 	boolean setRealSeekTo(long seekTime);
 

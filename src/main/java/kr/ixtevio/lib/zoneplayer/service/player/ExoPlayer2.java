@@ -47,9 +47,9 @@ public class ExoPlayer2 extends DogPlayer {
 
     private boolean _isExoSeeking = false;
 
-    public ExoPlayer2(Context context, boolean isLoop) {
-        super(context, isLoop);
-        tagName = "ExoPlayer2";
+    public ExoPlayer2(Context context, boolean isAirplaneMode) {
+        super(context, isAirplaneMode);
+        tagName = TAG_EXO_PLAYER2;
 
         log("constructor");
 

@@ -25,13 +25,13 @@ public class MediaPlayer2 extends DogPlayer {
     private boolean _isEnableSpeed = false;
 
 
-    public MediaPlayer2(Context context, boolean isCompatible, boolean isLoop) {
-        super(context, isLoop);
+    public MediaPlayer2(Context context, boolean isCompatible, boolean isAirplaneMode) {
+        super(context, isAirplaneMode);
 
         if (isCompatible) {
-            tagName = "MediaPlayer2";
+            tagName = TAG_MEDIA_PLAYER2;
         } else {
-            tagName = "MediaPlayer";
+            tagName = TAG_MEDIA_PLAYER;
         }
 
         // Only the compatible variant allows speed changes, and the tag name tells the two
