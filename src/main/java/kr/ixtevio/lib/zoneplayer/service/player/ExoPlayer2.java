@@ -320,7 +320,7 @@ public class ExoPlayer2 extends DogPlayer {
     @Override
     public boolean isEnableSpeed() {
         // Speed changes are offered only on API 23 (M) and above.
-        return Build.VERSION_CODES.M <= Build.VERSION.SDK_INT ?true :false;
+        return Build.VERSION_CODES.M <= Build.VERSION.SDK_INT;
     }
 
     @Override
@@ -471,7 +471,7 @@ public class ExoPlayer2 extends DogPlayer {
 
         error(">>>>> seekTo: " + position
                 + ", lastContinueTime:" + lastContinueTime + ", "
-                + (lastContinueTime == position ?true :false)
+                + (lastContinueTime == position)
                 + ", duration: " + duration);
 
         _isExoSeeking = true;
@@ -550,16 +550,16 @@ public class ExoPlayer2 extends DogPlayer {
         }
 
         if (keys != null) {
-            Iterator iterator = keys.iterator();
+            Iterator<String> iterator = keys.iterator();
 
             if (iterator != null) {
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
 
                     try {
-                        Set spans = cache.getCachedSpans(key);
-                        for (Iterator iter = spans.iterator(); iter.hasNext();) {
-                            cache.removeSpan((CacheSpan) iter.next());
+                        Set<CacheSpan> spans = cache.getCachedSpans(key);
+                        for (Iterator<CacheSpan> iter = spans.iterator(); iter.hasNext();) {
+                            cache.removeSpan(iter.next());
                         }
                     } catch (Exception e) {
                         Log.e(">>>>>", "cache.getCachedSpans(key) ERROR:");
