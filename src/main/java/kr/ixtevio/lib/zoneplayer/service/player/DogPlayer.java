@@ -454,7 +454,7 @@ public abstract class DogPlayer implements DogPlayerImpl {
 	 */
 	public synchronized void playContinueTime(boolean isSkipQuestion) {
 		// The dialog is requested unless the source disables it.
-		this.continueTimeMod.playContinueTime(isSkipQuestion, !this.sourceData.getDisableCotninueTimeDialog());
+		this.continueTimeMod.playContinueTime(isSkipQuestion, !this.sourceData.getDisableContinueTimeDialog());
 	}
 
 	/**

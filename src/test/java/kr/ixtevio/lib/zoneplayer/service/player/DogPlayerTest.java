@@ -125,7 +125,7 @@ public class DogPlayerTest {
 
         // the same source again (no question): in front it seeks there and plays
         SourceData again = new SourceData(URL, "A", false, 45000);
-        again.setDisableCotninueTimeDialog(true);
+        again.setDisableContinueTimeDialog(true);
         prepare(player, again).playContinueTime(true);
         PlayerHost.advance(500);
         assertTrue(player.isPlaying());
@@ -133,7 +133,7 @@ public class DogPlayerTest {
 
         // in the background, when it was not playing, it only seeks there
         again = new SourceData(URL, "A", false, 45000);
-        again.setDisableCotninueTimeDialog(true);
+        again.setDisableContinueTimeDialog(true);
         int mark = events.size();
         prepare(player, again).playContinueTime(false);
         PlayerHost.advance(500);

@@ -477,7 +477,7 @@ public abstract class Dog2Activity extends PlayerListener2Activity {
             // The cloned source lets the new player resume the same media without the
             // continue-time dialog.
             sourceData = player2.getCloneSourceData();
-            sourceData.setDisableCotninueTimeDialog(true);
+            sourceData.setDisableContinueTimeDialog(true);
             player2.clearSurfaceHolder(surfaceHolder);
             player2.release();
         }

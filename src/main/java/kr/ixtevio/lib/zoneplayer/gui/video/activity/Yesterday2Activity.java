@@ -650,7 +650,7 @@ public abstract class Yesterday2Activity extends Ui2Activity {
 		}
 		ZonePlayerData data = getZonePlayerData();
 		SourceData sourceData = new SourceData(url, title, data != null && StringUtil.equals(data.isLocalPlay, "1"), currentTime);
-		sourceData.setDisableCotninueTimeDialog(flag);
+		sourceData.setDisableContinueTimeDialog(flag);
 		startLoadingAnimation();
 		player2.source2(sourceData);
 	}

@@ -92,11 +92,11 @@ public class SourceData implements Cloneable {
 		return localFile;
 	}
 
-	public boolean getDisableCotninueTimeDialog() {
+	public boolean getDisableContinueTimeDialog() {
 		return disableContinueTimeDialog;
 	}
 
-	public void setDisableCotninueTimeDialog(boolean disable) {
+	public void setDisableContinueTimeDialog(boolean disable) {
 		this.disableContinueTimeDialog = disable;
 	}
 
