@@ -580,7 +580,7 @@ public abstract class DogPlayer implements DogPlayerImpl {
 		switch (playerNetworkState) {
 			case AIRPLANE_MODE:
 				toast(context.getResources().getString(R.string.dialog_message_network_is_not_enabled));
-				dogPlayerListenerManager.onAirplainMode();
+				dogPlayerListenerManager.onAirplaneMode();
 				return true;
 			case NO_NETWORK:
 				toast(context.getResources().getString(R.string.dialog_message_network_is_not_enabled));

@@ -7,7 +7,7 @@ import kr.ixtevio.lib.zoneplayer.service.state.SeekState;
  * 플레이어 이벤트 수신
  */
 public interface DogPlayerListener {
-	void onAirplainMode();
+	void onAirplaneMode();
 
 	void onDisableAllNetwork();
 

@@ -26,8 +26,8 @@ public class DogPlayerListenerManager implements DogPlayerListener {
 	}
 
 	@Override
-	public void onAirplainMode() {
-		for (DogPlayerListener l : listeners) l.onAirplainMode();
+	public void onAirplaneMode() {
+		for (DogPlayerListener l : listeners) l.onAirplaneMode();
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class DogPlayerTest {
     private long position;
 
     private final DogPlayerListener recorder = new DogPlayerListener() {
-        @Override public void onAirplainMode() { events.add("airplane"); }
+        @Override public void onAirplaneMode() { events.add("airplane"); }
         @Override public void onDisableAllNetwork() { events.add("no network"); }
         @Override public void onPermissionMobileNetwork() { events.add("mobile"); }
         @Override public void onRetrySource(PlayerErrorType type, int errorCount) { events.add("retry " + type); }

@@ -257,7 +257,7 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 	}
 	
 	@Override
-	public synchronized void onAirplainMode()
+	public synchronized void onAirplaneMode()
 	{
 		dialogAirplainMode();
 	}
