@@ -93,7 +93,7 @@ public class DogMediaSession {
 		notificationManager().cancel(NOTIFICATION_ID);
 	}
 
-	public synchronized void destory() {
+	public synchronized void destroy() {
 		close();
 		context.unregisterReceiver(playPauseReceiver);
 		session.release();

@@ -225,7 +225,7 @@ public abstract class Dog2Activity extends PlayerListener2Activity {
         closePopup();
 
         if (mediaSession != null) {
-            mediaSession.destory();
+            mediaSession.destroy();
         }
         DogMediaService.stopService(this);
 
