@@ -27,7 +27,7 @@ public class CustomPlayerSettings extends PlayerSettings {
     }
 
     @Override
-    public boolean getUseMediaRounter() {
+    public boolean getUseMediaRouter() {
         return false;
     }
 

@@ -43,7 +43,7 @@ public class DisplayCastReceiver extends DogBroadcastReceiver {
     public DisplayCastReceiver(Base2Activity activity) {
         super(activity);
 
-        if(PlayerSettings.instance().getUseMediaRounter()) {
+        if(PlayerSettings.instance().getUseMediaRouter()) {
             mediaRouterCallback = new MediaRouter.SimpleCallback() {
                 @Override
                 public void onRoutePresentationDisplayChanged(MediaRouter router, MediaRouter.RouteInfo info) {
@@ -55,7 +55,7 @@ public class DisplayCastReceiver extends DogBroadcastReceiver {
 
     // 무선 디스플레이 전송 중인지 반환 - 현재 class 화면상태와 상관 없음.
     public synchronized boolean isConnectedDisplayCast() {
-        if(PlayerSettings.instance().getUseMediaRounter()) {
+        if(PlayerSettings.instance().getUseMediaRouter()) {
             return mediaRouter != null && mediaRouter.getSelectedRoute(MediaRouter.ROUTE_TYPE_LIVE_VIDEO).getPresentationDisplay() != null;
         } else {
             return false;
@@ -77,7 +77,7 @@ public class DisplayCastReceiver extends DogBroadcastReceiver {
     public synchronized void start(Listener listener) {
         this.listener = listener;
 
-        if(PlayerSettings.instance().getUseMediaRounter() && mediaRouterCallback != null) {
+        if(PlayerSettings.instance().getUseMediaRouter() && mediaRouterCallback != null) {
             mediaRouter = (MediaRouter) activity.getSystemService(Context.MEDIA_ROUTER_SERVICE);
             mediaRouter.addCallback(MediaRouter.ROUTE_TYPE_LIVE_VIDEO, mediaRouterCallback);
         }

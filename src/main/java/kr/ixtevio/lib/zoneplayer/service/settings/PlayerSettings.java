@@ -107,7 +107,7 @@ public class PlayerSettings {
 	 * VideoPlayer에서 사용/제외 설정
 	 * @return 기본은 사용
 	 */
-	public boolean getUseMediaRounter() {
+	public boolean getUseMediaRouter() {
 		return true;
 	}
 
