@@ -26,8 +26,7 @@ public abstract class DogBroadcastReceiver extends BroadcastReceiver {
     }
 
     public static IntentFilter getAirplaneModeReceiverIntent() {
-        IntentFilter airAirplaneModeFilter = new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-        return airAirplaneModeFilter;
+        return new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED);
     }
 
     protected Activity activity;

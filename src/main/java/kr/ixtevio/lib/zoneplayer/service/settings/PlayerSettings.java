@@ -267,8 +267,7 @@ public class PlayerSettings {
 	 * 팝업플레이어 크기 타입
      */
 	public PopupSizeType getPopupSizeType() {
-		PopupSizeType retval = PopupSizeType.SIZE_NORMAL;
-		return retval;
+		return PopupSizeType.SIZE_NORMAL;
 	}
 	/**
 	 * @return {@link Lib#getDeviceUUID(Context)}
