@@ -48,9 +48,8 @@ public class AirplaneModeReceiver extends DogBroadcastReceiver {
 
     @Override
     public synchronized void onReceive(Context context, Intent intent) {
-        // Same string as Intent.ACTION_AIRPLANE_MODE_CHANGED; the "state" extra is true when
-        // turned on.
-        if(intent.getAction().equals("android.intent.action.AIRPLANE_MODE")) {
+        // The "state" extra is true when turned on.
+        if(intent.getAction().equals(Intent.ACTION_AIRPLANE_MODE_CHANGED)) {
             _isAirplaneModeOn = intent.getBooleanExtra("state", false);
             listener.onChangeMode(_isAirplaneModeOn);
         }
