@@ -86,11 +86,11 @@ public class NetworkStateReceiver extends DogBroadcastReceiver {
     }
 
     @Override
-    public synchronized void onReceive(Context context, Intent e) {
+    public synchronized void onReceive(Context context, Intent intent) {
         // Broadcasts arriving after stop are ignored.
         if(listener == null) return;
 
-        String action = (e != null) ? e.getAction() : "";
+        String action = (intent != null) ? intent.getAction() : "";
         if(action == null) action = "";
 
         // Read on every broadcast but used only for non-connectivity actions.
@@ -167,8 +167,8 @@ public class NetworkStateReceiver extends DogBroadcastReceiver {
                 break;
             case WIFI:
                 if(lastRSSI != rssi) {
-                    int RSSI_ENABLE = PlayerSettings.instance().getEnableWifiRSS();
-                    if(rssi >= RSSI_ENABLE) {
+                    int rssiEnable = PlayerSettings.instance().getEnableWifiRSS();
+                    if(rssi >= rssiEnable) {
                         if(isEnableWifiSignal == false) {
                             isEnableWifiSignal = true;
                             callNotNoneNetworkEvent(NetworkState.WIFI);
