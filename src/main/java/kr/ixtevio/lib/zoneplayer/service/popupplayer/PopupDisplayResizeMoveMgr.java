@@ -369,7 +369,7 @@ public class PopupDisplayResizeMoveMgr {
                 float diffY = event.getRawY() - startY;
 
                 if (diffX != 0 || diffY != 0) {
-                    setPopupPosition((float) popupSize.getLeft() + diffX, (float) popupSize.getTop() + diffY);
+                    setPopupPosition(popupSize.getLeft() + diffX, popupSize.getTop() + diffY);
                 }
 
                 startX = event.getRawX();
