@@ -2264,20 +2264,20 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
      * downloaded, the result is "C1|L1|1,C1|L2|0".
      */
     @Override
-    public StringBuffer downloadStatus(String[] $data) {
+    public StringBuffer downloadStatus(String[] data) {
         // A null array throws here. An empty array returns an empty buffer.
-        int dataCount = $data.length;
+        int dataCount = data.length;
 
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < dataCount; i++) {
 
             // Each entry must hold courseID and lectureID separated by '|'. split takes a regular
-            // expression, so the bar must be escaped. An entry without a bar makes $info[1] throw
+            // expression, so the bar must be escaped. An entry without a bar makes info[1] throw
             // ArrayIndexOutOfBoundsException. Text after a second bar plays no part in the lookup,
             // but the whole entry is still echoed in the output.
-            String [] $info 		= $data[i].split("\\|");
-            String courseID 		= $info[0];
-            String lectureID 	= $info[1];
+            String [] info 		= data[i].split("\\|");
+            String courseID 		= info[0];
+            String lectureID 	= info[1];
 
             // Both lookups use course and lecture only, so a request or file under any site or
             // user counts as a match.
@@ -2321,7 +2321,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
             cursor_fileID.close();
 
             StringBuffer sb1 = new StringBuffer();
-            sb1.append($data[i]+"|");
+            sb1.append(data[i]+"|");
             sb1.append(isTrueFalse);
             // The comma is added between elements only, never after the last one.
             if(i < (dataCount-1)) {
@@ -2358,12 +2358,12 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
      * result is a new object with no database fields filled, never null.
      */
     @Override
-    public ZoneDownloadData getFileInfoDetail(String $courseID, String $lectureID) {
+    public ZoneDownloadData getFileInfoDetail(String courseID, String lectureID) {
         ZoneDownloadData fileInfoData = new ZoneDownloadData();
         Cursor cursor = mDbContents.query("file_info",     										// table
                 null,                    										// selections
                 "course_id=? and lecture_id=?",           // where
-                new String[]{$courseID, $lectureID}, 														// where Value
+                new String[]{courseID, lectureID}, 														// where Value
                 null,                            										// group
                 null,                            										// having
                 "lecture_id ASC, video_quality ASC");                        			// order
