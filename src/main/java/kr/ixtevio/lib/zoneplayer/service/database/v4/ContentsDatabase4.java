@@ -586,7 +586,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
      * is returned.
      */
     @Override
-    public ArrayList<ZoneDownloadData> getAllFileInfoDetail(String siteID, String courseID, String order, String orderPostion) {
+    public ArrayList<ZoneDownloadData> getAllFileInfoDetail(String siteID, String courseID, String order, String orderPosition) {
         ArrayList<ZoneDownloadData> arrayList = new ArrayList<ZoneDownloadData>();
         if (StringUtil.isBlank(siteID)) {
             return arrayList;
@@ -606,7 +606,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         // spaces ignored. Null, blank or any other text falls back to ASC, so the direction word
         // written into the SQL is always one of these two constants. Example: "desc " gives DESC,
         // while "descending" gives ASC.
-        String direction = (orderPostion != null && "DESC".equalsIgnoreCase(orderPostion.trim())) ? "DESC" : "ASC";
+        String direction = (orderPosition != null && "DESC".equalsIgnoreCase(orderPosition.trim())) ? "DESC" : "ASC";
         String strOrder = orderColumn + " " + direction;
 
         if(StringUtil.isNotBlank(courseID)) {
@@ -1375,8 +1375,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
 
                 // A course with a blank courseID never qualifies, because getFileInfoByCourseID
                 // returns an empty list for it.
-                ArrayList<ZoneDownloadData> arrayList1 = getFileInfoByCourseID(siteId, userId, courseInfoData.courseID);
-                if (arrayList1.size() > 0) {
+                ArrayList<ZoneDownloadData> files = getFileInfoByCourseID(siteId, userId, courseInfoData.courseID);
+                if (files.size() > 0) {
                     arrayList.add(courseInfoData);
                 }
             } while (cursor_course.moveToNext());
@@ -1451,15 +1451,15 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
      */
     @Override
     public int deleteFileInfoDetail(ZoneDownloadData fileInfoData) {
-        int fileID = deleteFileInfo(fileInfoData.fileID);
-        if (fileID > 0) {
+        int rows = deleteFileInfo(fileInfoData.fileID);
+        if (rows > 0) {
             deleteSubtitlesData(fileInfoData.fileID);
 
             deleteLMSInfo(fileInfoData.fileID);
 
             deleteBookmarkByFileID(fileInfoData.fileID);
         }
-        return fileID;
+        return rows;
     }
 
     /**
@@ -2301,12 +2301,12 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
             // A stored file wins over a pending request: whenever a file row exists the code is 0,
             // whether or not a request row also exists. Code 1 appears only when requests exist
             // and no file does.
-            int isTrueFalse = 0;
+            int statusCode = 0;
             if(cursor_reqInfo.getCount() <= 0 && cursor_fileID.getCount() <= 0) {    // no exist records
-                isTrueFalse = -1;
+                statusCode = -1;
             }
             else if(cursor_reqInfo.getCount() > 0 && cursor_fileID.getCount() <= 0) {   // exist downloading
-                isTrueFalse = 1;
+                statusCode = 1;
             }
             else {    // exist downloaded
                 if(
@@ -2314,7 +2314,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                                 ||
                                 cursor_reqInfo.getCount() <= 0 && cursor_fileID.getCount() > 0				// fileInfo 데이터 존재
                         ) {
-                    isTrueFalse = 0;
+                    statusCode = 0;
                 }
             }
             cursor_reqInfo.close();
@@ -2322,7 +2322,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
 
             StringBuffer sb1 = new StringBuffer();
             sb1.append(data[i]+"|");
-            sb1.append(isTrueFalse);
+            sb1.append(statusCode);
             // The comma is added between elements only, never after the last one.
             if(i < (dataCount-1)) {
                 sb1.append(",");
