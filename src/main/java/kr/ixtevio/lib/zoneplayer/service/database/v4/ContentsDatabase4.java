@@ -141,8 +141,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         else {
             values.put("lecture_seq", 	fileInfoData.lectureSeq);
         }
-        int result = mDbContents.update("file_info", values, "file_id=?", new String[]{Integer.toString(fileInfoData.fileID)});
-        return result;
+        return mDbContents.update("file_info", values, "file_id=?", new String[]{Integer.toString(fileInfoData.fileID)});
     }
 
     /**
@@ -1335,11 +1334,10 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         values.put("site_id", courseInfoData.siteID);
         values.put("user_id", courseInfoData.userID);
 
-        int result = mDbContents.update("course_info",
+        return mDbContents.update("course_info",
                 values,
                 "site_id=? and course_id=?",
 				new String[]{courseInfoData.siteID, courseInfoData.courseID});
-        return result;
     }
 
     // 사이트, 사용자의 강좌 중 파일이 있는 강좌를 찾아온다.
@@ -1773,8 +1771,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         values.put("site_info", 		fileInfoData.siteInfo);
         values.put("site_image_path", fileInfoData.siteImagePath);
         values.put("site_seq", 		fileInfoData.siteSeq);
-        int site_id = (int)mDbContents.insert("site_info", "", values);
-        return site_id;
+        return (int)mDbContents.insert("site_info", "", values);
     }
     /**
      * site_seq is left unchanged here, so an order saved through updateSiteSeq survives later
@@ -1787,11 +1784,10 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         values.put("site_info", 		fileInfoData.siteInfo);
         values.put("site_image_path", fileInfoData.siteImagePath);
 
-        int rows = mDbContents.update("site_info",
+        return mDbContents.update("site_info",
                 values,
                 "site_id=?",
                 new String[]{fileInfoData.siteID});
-        return rows;
     }
 
 
@@ -1802,12 +1798,10 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
     public int updateSiteSeq(SiteInfoData siteInfoData) {
         ContentValues values = new ContentValues();
         values.put("site_seq", siteInfoData.siteSeq);
-        int rows = mDbContents.update("site_info",
+        return mDbContents.update("site_info",
                 values,
                 "site_id=?",
                 new String[]{siteInfoData.siteID});
-
-        return rows;
     }
 
     // 강좌를 생성한다.
@@ -1831,8 +1825,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
             values.put("site_id", fileInfoData.siteID);
             values.put("user_id", fileInfoData.userID);
 
-            int course_id = (int) mDbContents.insert("course_info", "", values);
-            return course_id;
+            return (int) mDbContents.insert("course_info", "", values);
         }
         return -1;
     }
@@ -1853,11 +1846,10 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         values.put("course_url", 			fileInfoData.courseURL);					// 강좌 설명 링크
         values.put("course_seq", 			fileInfoData.courseSeq);					// 강좌 순번
 
-        int result = mDbContents.update("course_info",
+        return mDbContents.update("course_info",
                 values,
                 "course_id=? and site_id=? and user_id=?",
                 new String[]{fileInfoData.courseID, fileInfoData.siteID, fileInfoData.userID});
-        return result;
     }
 
     // lms 정보
@@ -1873,8 +1865,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         values.put("progress_rate",       fileInfoData.progressRate);
         values.put("file_id", 			fileID);							// 파일고유아이디
         values.put("progress_time_exit", 	fileInfoData.progressTimeExit);
-        int lms_id = (int)mDbContents.insert("lms_info", "", values);
-        return lms_id;
+        return (int)mDbContents.insert("lms_info", "", values);
     }
 
     /**
@@ -2042,8 +2033,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         values.put("alert_play", 			downloadRequestData.alertPlay);			// 재생 전 alert 출력
         values.put("alert_play_msg", 		downloadRequestData.alertPlayMsg);
 
-        int download_id = (int)mDbDownloadRequest.insert("download_req_info", "", values);
-        return download_id;
+        return (int)mDbDownloadRequest.insert("download_req_info", "", values);
     }
 
     /**
