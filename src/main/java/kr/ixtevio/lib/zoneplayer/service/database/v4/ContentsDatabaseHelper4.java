@@ -36,22 +36,22 @@ public class ContentsDatabaseHelper4 extends ContentsDatabaseHelperImpl implemen
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase mDB, int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 		// Applies only when moving up to exactly dbVersion. Every column added here also appears
 		// in the CREATE statements below. Keep both in step, or fresh and upgraded databases
 		// diverge.
 		if (oldVersion < dbVersion && newVersion == dbVersion) {
 			// table file_info 에 alert_play, alert_play_msg 추가
-			addColumnIfNotExist(mDB, "file_info", "alert_play", "TEXT");
-			addColumnIfNotExist(mDB, "file_info", "alert_play_msg", "TEXT");
+			addColumnIfNotExist(db, "file_info", "alert_play", "TEXT");
+			addColumnIfNotExist(db, "file_info", "alert_play_msg", "TEXT");
 
 			// table file_info 에 prev, next 추가
-			addColumnIfNotExist(mDB, "file_info", "prev_data", "TEXT");
-			addColumnIfNotExist(mDB, "file_info", "next_data", "TEXT");
+			addColumnIfNotExist(db, "file_info", "prev_data", "TEXT");
+			addColumnIfNotExist(db, "file_info", "next_data", "TEXT");
 			
 			// table lms_info 에 progress_time_exit 추가
-			addColumnIfNotExist(mDB, "lms_info", "progress_time_exit", "TEXT");
+			addColumnIfNotExist(db, "lms_info", "progress_time_exit", "TEXT");
 		}
 
 	}
