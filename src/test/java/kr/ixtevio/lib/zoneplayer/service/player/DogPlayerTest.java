@@ -42,7 +42,7 @@ public class DogPlayerTest {
     private long position;
 
     private final DogPlayerListener recorder = new DogPlayerListener() {
-        @Override public void onAirplainMode() { events.add("airplane"); }
+        @Override public void onAirplaneMode() { events.add("airplane"); }
         @Override public void onDisableAllNetwork() { events.add("no network"); }
         @Override public void onPermissionMobileNetwork() { events.add("mobile"); }
         @Override public void onRetrySource(PlayerErrorType type, int errorCount) { events.add("retry " + type); }
@@ -125,7 +125,7 @@ public class DogPlayerTest {
 
         // the same source again (no question): in front it seeks there and plays
         SourceData again = new SourceData(URL, "A", false, 45000);
-        again.setDisableCotninueTimeDialog(true);
+        again.setDisableContinueTimeDialog(true);
         prepare(player, again).playContinueTime(true);
         PlayerHost.advance(500);
         assertTrue(player.isPlaying());
@@ -133,7 +133,7 @@ public class DogPlayerTest {
 
         // in the background, when it was not playing, it only seeks there
         again = new SourceData(URL, "A", false, 45000);
-        again.setDisableCotninueTimeDialog(true);
+        again.setDisableContinueTimeDialog(true);
         int mark = events.size();
         prepare(player, again).playContinueTime(false);
         PlayerHost.advance(500);

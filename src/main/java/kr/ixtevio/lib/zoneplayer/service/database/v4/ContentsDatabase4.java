@@ -141,8 +141,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         else {
             values.put("lecture_seq", 	fileInfoData.lectureSeq);
         }
-        int result = mDbContents.update("file_info", values, "file_id=?", new String[]{Integer.toString(fileInfoData.fileID)});
-        return result;
+        return mDbContents.update("file_info", values, "file_id=?", new String[]{Integer.toString(fileInfoData.fileID)});
     }
 
     /**
@@ -586,7 +585,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
      * is returned.
      */
     @Override
-    public ArrayList<ZoneDownloadData> getAllFileInfoDetail(String siteID, String courseID, String order, String orderPostion) {
+    public ArrayList<ZoneDownloadData> getAllFileInfoDetail(String siteID, String courseID, String order, String orderPosition) {
         ArrayList<ZoneDownloadData> arrayList = new ArrayList<ZoneDownloadData>();
         if (StringUtil.isBlank(siteID)) {
             return arrayList;
@@ -606,7 +605,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         // spaces ignored. Null, blank or any other text falls back to ASC, so the direction word
         // written into the SQL is always one of these two constants. Example: "desc " gives DESC,
         // while "descending" gives ASC.
-        String direction = (orderPostion != null && "DESC".equalsIgnoreCase(orderPostion.trim())) ? "DESC" : "ASC";
+        String direction = (orderPosition != null && "DESC".equalsIgnoreCase(orderPosition.trim())) ? "DESC" : "ASC";
         String strOrder = orderColumn + " " + direction;
 
         if(StringUtil.isNotBlank(courseID)) {
@@ -1335,11 +1334,10 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         values.put("site_id", courseInfoData.siteID);
         values.put("user_id", courseInfoData.userID);
 
-        int result = mDbContents.update("course_info",
+        return mDbContents.update("course_info",
                 values,
                 "site_id=? and course_id=?",
 				new String[]{courseInfoData.siteID, courseInfoData.courseID});
-        return result;
     }
 
     // 사이트, 사용자의 강좌 중 파일이 있는 강좌를 찾아온다.
@@ -1375,8 +1373,8 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
 
                 // A course with a blank courseID never qualifies, because getFileInfoByCourseID
                 // returns an empty list for it.
-                ArrayList<ZoneDownloadData> arrayList1 = getFileInfoByCourseID(siteId, userId, courseInfoData.courseID);
-                if (arrayList1.size() > 0) {
+                ArrayList<ZoneDownloadData> files = getFileInfoByCourseID(siteId, userId, courseInfoData.courseID);
+                if (files.size() > 0) {
                     arrayList.add(courseInfoData);
                 }
             } while (cursor_course.moveToNext());
@@ -1451,15 +1449,15 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
      */
     @Override
     public int deleteFileInfoDetail(ZoneDownloadData fileInfoData) {
-        int fileID = deleteFileInfo(fileInfoData.fileID);
-        if (fileID > 0) {
+        int rows = deleteFileInfo(fileInfoData.fileID);
+        if (rows > 0) {
             deleteSubtitlesData(fileInfoData.fileID);
 
             deleteLMSInfo(fileInfoData.fileID);
 
             deleteBookmarkByFileID(fileInfoData.fileID);
         }
-        return fileID;
+        return rows;
     }
 
     /**
@@ -1773,8 +1771,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         values.put("site_info", 		fileInfoData.siteInfo);
         values.put("site_image_path", fileInfoData.siteImagePath);
         values.put("site_seq", 		fileInfoData.siteSeq);
-        int site_id = (int)mDbContents.insert("site_info", "", values);
-        return site_id;
+        return (int)mDbContents.insert("site_info", "", values);
     }
     /**
      * site_seq is left unchanged here, so an order saved through updateSiteSeq survives later
@@ -1787,11 +1784,10 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         values.put("site_info", 		fileInfoData.siteInfo);
         values.put("site_image_path", fileInfoData.siteImagePath);
 
-        int rows = mDbContents.update("site_info",
+        return mDbContents.update("site_info",
                 values,
                 "site_id=?",
                 new String[]{fileInfoData.siteID});
-        return rows;
     }
 
 
@@ -1802,12 +1798,10 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
     public int updateSiteSeq(SiteInfoData siteInfoData) {
         ContentValues values = new ContentValues();
         values.put("site_seq", siteInfoData.siteSeq);
-        int rows = mDbContents.update("site_info",
+        return mDbContents.update("site_info",
                 values,
                 "site_id=?",
                 new String[]{siteInfoData.siteID});
-
-        return rows;
     }
 
     // 강좌를 생성한다.
@@ -1831,8 +1825,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
             values.put("site_id", fileInfoData.siteID);
             values.put("user_id", fileInfoData.userID);
 
-            int course_id = (int) mDbContents.insert("course_info", "", values);
-            return course_id;
+            return (int) mDbContents.insert("course_info", "", values);
         }
         return -1;
     }
@@ -1853,11 +1846,10 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         values.put("course_url", 			fileInfoData.courseURL);					// 강좌 설명 링크
         values.put("course_seq", 			fileInfoData.courseSeq);					// 강좌 순번
 
-        int result = mDbContents.update("course_info",
+        return mDbContents.update("course_info",
                 values,
                 "course_id=? and site_id=? and user_id=?",
                 new String[]{fileInfoData.courseID, fileInfoData.siteID, fileInfoData.userID});
-        return result;
     }
 
     // lms 정보
@@ -1873,8 +1865,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         values.put("progress_rate",       fileInfoData.progressRate);
         values.put("file_id", 			fileID);							// 파일고유아이디
         values.put("progress_time_exit", 	fileInfoData.progressTimeExit);
-        int lms_id = (int)mDbContents.insert("lms_info", "", values);
-        return lms_id;
+        return (int)mDbContents.insert("lms_info", "", values);
     }
 
     /**
@@ -2042,8 +2033,7 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
         values.put("alert_play", 			downloadRequestData.alertPlay);			// 재생 전 alert 출력
         values.put("alert_play_msg", 		downloadRequestData.alertPlayMsg);
 
-        int download_id = (int)mDbDownloadRequest.insert("download_req_info", "", values);
-        return download_id;
+        return (int)mDbDownloadRequest.insert("download_req_info", "", values);
     }
 
     /**
@@ -2264,20 +2254,20 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
      * downloaded, the result is "C1|L1|1,C1|L2|0".
      */
     @Override
-    public StringBuffer downloadStatus(String[] $data) {
+    public StringBuffer downloadStatus(String[] data) {
         // A null array throws here. An empty array returns an empty buffer.
-        int dataCount = $data.length;
+        int dataCount = data.length;
 
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < dataCount; i++) {
 
             // Each entry must hold courseID and lectureID separated by '|'. split takes a regular
-            // expression, so the bar must be escaped. An entry without a bar makes $info[1] throw
+            // expression, so the bar must be escaped. An entry without a bar makes info[1] throw
             // ArrayIndexOutOfBoundsException. Text after a second bar plays no part in the lookup,
             // but the whole entry is still echoed in the output.
-            String [] $info 		= $data[i].split("\\|");
-            String courseID 		= $info[0];
-            String lectureID 	= $info[1];
+            String [] info 		= data[i].split("\\|");
+            String courseID 		= info[0];
+            String lectureID 	= info[1];
 
             // Both lookups use course and lecture only, so a request or file under any site or
             // user counts as a match.
@@ -2301,12 +2291,12 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
             // A stored file wins over a pending request: whenever a file row exists the code is 0,
             // whether or not a request row also exists. Code 1 appears only when requests exist
             // and no file does.
-            int isTrueFalse = 0;
+            int statusCode = 0;
             if(cursor_reqInfo.getCount() <= 0 && cursor_fileID.getCount() <= 0) {    // no exist records
-                isTrueFalse = -1;
+                statusCode = -1;
             }
             else if(cursor_reqInfo.getCount() > 0 && cursor_fileID.getCount() <= 0) {   // exist downloading
-                isTrueFalse = 1;
+                statusCode = 1;
             }
             else {    // exist downloaded
                 if(
@@ -2314,15 +2304,15 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
                                 ||
                                 cursor_reqInfo.getCount() <= 0 && cursor_fileID.getCount() > 0				// fileInfo 데이터 존재
                         ) {
-                    isTrueFalse = 0;
+                    statusCode = 0;
                 }
             }
             cursor_reqInfo.close();
             cursor_fileID.close();
 
             StringBuffer sb1 = new StringBuffer();
-            sb1.append($data[i]+"|");
-            sb1.append(isTrueFalse);
+            sb1.append(data[i]+"|");
+            sb1.append(statusCode);
             // The comma is added between elements only, never after the last one.
             if(i < (dataCount-1)) {
                 sb1.append(",");
@@ -2358,12 +2348,12 @@ public class ContentsDatabase4 extends ContentsDatabaseBaseImpl implements CDD4 
      * result is a new object with no database fields filled, never null.
      */
     @Override
-    public ZoneDownloadData getFileInfoDetail(String $courseID, String $lectureID) {
+    public ZoneDownloadData getFileInfoDetail(String courseID, String lectureID) {
         ZoneDownloadData fileInfoData = new ZoneDownloadData();
         Cursor cursor = mDbContents.query("file_info",     										// table
                 null,                    										// selections
                 "course_id=? and lecture_id=?",           // where
-                new String[]{$courseID, $lectureID}, 														// where Value
+                new String[]{courseID, lectureID}, 														// where Value
                 null,                            										// group
                 null,                            										// having
                 "lecture_id ASC, video_quality ASC");                        			// order
