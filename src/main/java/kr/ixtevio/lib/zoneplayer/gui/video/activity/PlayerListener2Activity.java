@@ -238,7 +238,7 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 		PlayerNetworkState type = player2.isCanPlayOnNetwork();
 		switch(type) {
 		case AIRPLANE_MODE:
-			dialogAirplainMode();
+			dialogAirplaneMode();
 			break;
 			
 		case NO_NETWORK:
@@ -259,7 +259,7 @@ public abstract class PlayerListener2Activity extends Yesterday2Activity impleme
 	@Override
 	public synchronized void onAirplaneMode()
 	{
-		dialogAirplainMode();
+		dialogAirplaneMode();
 	}
 	
 	/**

@@ -499,7 +499,7 @@ public abstract class Yesterday2Activity extends Ui2Activity {
 		showNetworkDialog(getString(R.string.dialog_message_network_is_not_enabled), R.string.retry, this::resumePlayBack);
 	}
 
-	public void dialogAirplainMode() {
+	public void dialogAirplaneMode() {
 		showNetworkDialog(getString(R.string.dialog_message_airplane_mode), R.string.retry, this::resumePlayBack);
 	}
 

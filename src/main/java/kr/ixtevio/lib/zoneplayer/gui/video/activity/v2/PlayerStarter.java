@@ -140,7 +140,7 @@ public class PlayerStarter extends AsyncTaskThread {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            activity.dialogAirplainMode();
+                            activity.dialogAirplaneMode();
                         }
                     });
                     return false;
